@@ -1,0 +1,149 @@
+package app.editor.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.model.GifItem;
+import app.util.PrefsHelper;
+
+import c.b.a.e_2;
+import c.b.a.i_2;
+
+import com.videoeditor.slowfastmotion.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Grid adapter over GifItem paths. Each cell opens the file in GIFplayer, shares it, or deletes it
+ * after the user confirms.
+ */
+public class GifGridAdapter extends BaseAdapter {
+    public PrefsHelper prefs;
+    public Context context;
+    public LayoutInflater inflater;
+    public List<GifItem> videos;
+
+    public Object getItem(int i) {
+        return this.videos.get(i);
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public GifGridAdapter(Context context, List<GifItem> list) {
+        this.videos = list;
+        this.context = context;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public int getCount() {
+        return this.videos.size();
+    }
+
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+        // The recycled view argument is not used, so every call inflates a new row and attaches
+        // new listeners.
+        View inflate = this.inflater.inflate(R.layout.gifgrid_row, null);
+        this.prefs = new PrefsHelper(this.context);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.gifThumb);
+        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.delete_video_ceation);
+        ImageView imageView3 = (ImageView) inflate.findViewById(R.id.share_video_creation);
+        imageView.setImageURI(Uri.parse(this.videos.get(i).path));
+        String str = this.videos.get(i).path;
+        e_2 request = i_2.b(this.context).a(str);
+        request.k_2 = R.drawable.no_thum_found_art;
+        request.j = R.drawable.video_place_holder;
+        request.a(imageView);
+        final String str2 = str;
+        View.OnClickListener shareListener = new View.OnClickListener() {
+            public void onClick(View view) {
+                GifGridAdapter.this.shareVideo(str2);
+            }
+        };
+        imageView3.setOnClickListener(shareListener);
+        final String str3 = str;
+        View.OnClickListener deleteListener = new View.OnClickListener() {
+            public void onClick(View view) {
+                // Passes the row position so that a confirmed delete removes the matching entry
+                // from videos.
+                GifGridAdapter.this.showDeleteDialog(str3, i);
+            }
+        };
+        imageView2.setOnClickListener(deleteListener);
+        final String str4 = str;
+        View.OnClickListener openListener = new View.OnClickListener() {
+            public void onClick(View view) {
+                Intent intent = new Intent(GifGridAdapter.this.context, GIFplayer.class);
+                intent.putExtra("SELECTED_PATH", str4);
+                GifGridAdapter.this.context.startActivity(intent);
+            }
+        };
+        inflate.setOnClickListener(openListener);
+        return inflate;
+    }
+
+    /**
+     * The file goes out as a FileProvider content URI under this authority. FileProvider throws
+     * IllegalArgumentException if the path is outside its configured roots.
+     */
+    public void shareVideo(String str) {
+        Uri uri = FileProvider.getUriForFile(this.context, "com.videoeditor.slowfastmotion", new File(str));
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("video/mp4");
+        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.context.startActivity(Intent.createChooser(intent, "Share with"));
+    }
+
+    /**
+     * Feature 1 is Window.FEATURE_NO_TITLE. The dialog cannot be cancelled, so only its two
+     * buttons close it.
+     */
+    public final void showDeleteDialog(String str, int i) {
+        final Dialog dialog = new Dialog(this.context);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.gif_delete_dialog);
+        dialog.setCancelable(false);
+        TextView textView = (TextView) dialog.findViewById(R.id.delete_gif_text_hint);
+        Button button = (Button) dialog.findViewById(R.id.btn_delete_gif);
+        final String str2 = str;
+        final int i2 = i;
+        View.OnClickListener confirmListener = new View.OnClickListener() {
+            public void onClick(View view) {
+                File file = new File(str2);
+                // The list entry is removed only when the path is a regular file and the delete
+                // succeeds. If either fails, the dialog stays open with no message.
+                if (file.isFile() && file.delete()) {
+                    GifGridAdapter.this.videos.remove(i2);
+                    GifGridAdapter.this.notifyDataSetChanged();
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    Toast.makeText(GifGridAdapter.this.context, "Deleted", Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
+        button.setOnClickListener(confirmListener);
+        ((Button) dialog.findViewById(R.id.btn_no_delete_gif)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+        });
+        dialog.show();
+    }
+}

@@ -1,0 +1,29 @@
+package app.editor.listeners;
+
+import android.util.Log;
+
+import com.example.slowotion.activity.VideoSpeedOldActivity;
+
+import player.VideoPlayer;
+
+public class SpeedCompletionListener implements VideoPlayer.PlayerListener
+{
+    public final VideoSpeedOldActivity activity;
+    
+    public SpeedCompletionListener( VideoSpeedOldActivity act )
+    {
+        activity = act;
+    }
+    
+    @Override
+    public void onCompletion( VideoPlayer videoPlayer )
+    {
+        Log.e( "VideoSpeedOldActivity", "onCompletion: on video complate " );
+        // Reinitialises playback at the end of the video, but skips this when the view already
+        // reports that it is playing.
+        if ( !VideoSpeedOldActivity.getVideoView( activity ).isPlaying() )
+        {
+            VideoSpeedOldActivity.initPlayer( activity );
+        }
+    }
+}

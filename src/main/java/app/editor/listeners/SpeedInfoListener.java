@@ -1,0 +1,43 @@
+package app.editor.listeners;
+
+import android.util.Log;
+
+import com.example.slowotion.activity.VideoSpeedOldActivity;
+
+import player.VideoPlayer;
+
+public class SpeedInfoListener implements VideoPlayer.VideoInfoListener
+{
+    
+    public SpeedInfoListener( VideoSpeedOldActivity act )
+    {
+    
+    }
+    
+    /**
+     * Logs the info code by name for debugging and always returns false.
+     */
+    @Override
+    public boolean onInfo( VideoPlayer player, int type, int extra )
+    {
+        String str = "";
+        // Only these four codes get a name; any other code logs an empty one.
+        switch ( type )
+        {
+            case 701:
+                str = "MEDIA_INFO_BUFFERING_START";
+                break;
+            case 702:
+                str = "MEDIA_INFO_BUFFERING_END";
+                break;
+            case 3:
+                str = "MEDIA_INFO_VIDEO_RENDERING_START";
+                break;
+            case 700:
+                str = "MEDIA_INFO_VIDEO_TRACK_LAGGING";
+                break;
+        }
+        Log.d( "VideoSpeedOldActivity", "onInfo " + str );
+        return false;
+    }
+}

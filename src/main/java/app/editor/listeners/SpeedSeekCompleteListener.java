@@ -1,0 +1,29 @@
+package app.editor.listeners;
+
+import android.util.Log;
+import android.view.View;
+
+import com.example.slowotion.activity.VideoSpeedOldActivity;
+
+import player.VideoPlayer;
+
+public class SpeedSeekCompleteListener implements VideoPlayer.VideoSeekCompleteListener
+{
+    public final VideoSpeedOldActivity activity;
+    
+    public SpeedSeekCompleteListener( VideoSpeedOldActivity act )
+    {
+        activity = act;
+    }
+    
+    /**
+     * Hides the progress bar that SpeedSeekListener showed when the seek began. SpeedErrorListener
+     * does the same on error.
+     */
+    @Override
+    public void onSeekComplete( VideoPlayer videoPlayer )
+    {
+        Log.d( "VideoSpeedOldActivity", "onSeekComplete" );
+        VideoSpeedOldActivity.getProgressBar( activity ).setVisibility( View.GONE );
+    }
+}

@@ -1,0 +1,83 @@
+package app.util;
+
+import a.b.g.a.V;
+import a.b.g.a.W;
+import a.b.g.a.fa;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.example.slowotion.activity.MainActivity;
+import com.videoeditor.slowfastmotion.R;
+
+/**
+ * The constructor creates two NotificationChannels, which exist only on API 26 and later, so build
+ * this class only there.
+ */
+public class NotificationHelper extends ContextWrapper {
+    public NotificationManager notificationManager;
+
+    public NotificationHelper(Context context) {
+        super(context);
+        // Importance 3 is IMPORTANCE_DEFAULT and lockscreen visibility 0 is VISIBILITY_PRIVATE.
+        // The second channel uses 4 (IMPORTANCE_HIGH) and 1 (VISIBILITY_PUBLIC). Creating an
+        // existing channel again does not reset the user's settings.
+        NotificationChannel notificationChannel = new NotificationChannel("com.example.tutsplusalerts.ANDROID", "ANDROID CHANNEL", 3);
+        notificationChannel.enableLights(true);
+        notificationChannel.enableVibration(true);
+        notificationChannel.setLockscreenVisibility(0);
+        getNotificationManager().createNotificationChannel(notificationChannel);
+        NotificationChannel notificationChannel2 = new NotificationChannel("com.example.tutsplusalerts.IOS", "IOS CHANNEL", 4);
+        notificationChannel2.enableLights(true);
+        notificationChannel2.enableVibration(true);
+        notificationChannel2.setLockscreenVisibility(1);
+        getNotificationManager().createNotificationChannel(notificationChannel2);
+    }
+
+    // Title and text are fixed; the arguments are not used
+    public Notification.Builder buildNotification(String str, String str2) {
+        Notification.Builder builder = new Notification.Builder(getApplicationContext(), "com.example.tutsplusalerts.ANDROID");
+        Intent intent = new Intent(this, MainActivity.class);
+        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
+        Bitmap decodeResource2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_drawer_banner);
+        V v = new V();
+        v.e = decodeResource2;
+        v.c = W.a("Slow motion video is waiting for you.");
+        v.d = true;
+        String str3 = "Slow motion video is waiting for you.";
+        Notification.Builder contentText = builder.setContentTitle("Slomo").setContentText(str3);
+        int i = R.drawable.app_icon;
+        // The chained setters change builder itself. The Notification built at the end of the
+        // chain is not kept.
+        contentText.setSmallIcon(i)
+                .setLargeIcon(decodeResource)
+                .setStyle(new Notification.BigPictureStyle().bigPicture(decodeResource).bigLargeIcon(decodeResource)).build();
+        builder.setSound(Uri.parse("android.resource://" + this.getPackageName() + "/2131623936"));
+        fa stackBuilder = new fa(this);
+        stackBuilder.a(new ComponentName(stackBuilder.b, MainActivity.class));
+        stackBuilder.a_5.add(intent);
+        builder.setContentIntent(stackBuilder.a(0, 134217728));
+        // The notification is removed when the user taps it.
+        builder.setAutoCancel(true);
+        return builder;
+    }
+
+    /**
+     * Fetches the system NotificationManager lazily and caches it. The constructor depends on this
+     * through getNotificationManager.
+     */
+    public NotificationManager getNotificationManager() {
+        if (this.notificationManager == null) {
+            this.notificationManager = (NotificationManager) getSystemService("notification");
+        }
+        return this.notificationManager;
+    }
+}

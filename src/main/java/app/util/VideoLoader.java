@@ -1,0 +1,79 @@
+package app.util;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import d.a.a.a.a.j;
+import d.a.a.a.a.s;
+import d.a.a.a.k;
+import d.a.a.a.o;
+
+public class VideoLoader {
+    public static final String TAG;
+
+    static {
+        TAG = "f";
+    }
+
+    public static k createSource(Context context, Uri uri) {
+        if (uri.toString().endsWith(".mpd") || uri.toString().startsWith("dash://")) {
+            if (uri.toString().startsWith("dash://")) {
+                uri = Uri.parse(uri.toString().substring(7));
+            }
+            return new j(context, uri, new s());
+        }
+        return new o(context, uri);
+    }
+
+    public static void loadSource(Context context, Uri uri, Listener listener) {
+        try {
+            // get() makes the caller wait until doInBackground finishes. Any exception from that
+            // wait is only logged.
+            new LoadTask(context, listener).execute(new Uri[]{uri}).get();
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage(), e);
+        }
+    }
+
+    private static class LoadTask extends AsyncTask<Uri, Void, k> {
+        public Context context;
+        public Exception error;
+        public Listener listener;
+        public k source;
+
+        public k doInBackground(Uri... uriArr) {
+            k mediaSource;
+            try {
+                this.source = createSource(this.context, uriArr[0]);
+                mediaSource = this.source;
+            } catch (Exception e) {
+                this.error = e;
+                mediaSource = null;
+            }
+            return mediaSource;
+        }
+
+        public void onPostExecute(k mediaSource) {
+            // error and source are set exclusively: source is set only when createSource returns
+            // normally.
+            if (this.error != null) {
+                this.listener.onSourceFailed(this.error);
+            } else {
+                this.listener.onSourceLoaded(this.source);
+            }
+        }
+
+        public LoadTask(Context context, Listener listener) {
+            this.context = context;
+            this.listener = listener;
+        }
+    }
+
+    public interface Listener {
+        void onSourceFailed(Exception exc);
+
+        void onSourceLoaded(k mediaSource);
+    }
+}

@@ -1,0 +1,142 @@
+package com.example.slowotion.service;
+
+import a.b.a.b_2;
+import a.b.g.a.V;
+import a.b.g.a.W;
+import a.b.g.a.fa;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.os.IBinder;
+
+import app.schedule.TimeTask;
+import app.util.NotificationHelper;
+import app.util.PrefsHelper;
+
+import com.example.slowotion.activity.MainActivity;
+import com.videoeditor.slowfastmotion.R;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Service that runs TimeTask once per second and can post a single reminder notification.
+ */
+public class TimeServices extends Service {
+   public PrefsHelper appHelper;
+   public NotificationHelper channelHelper;
+
+   @Override
+   public IBinder onBind(Intent intent) {
+      return null;
+   }
+
+   @Override
+   public void onCreate() {
+      super.onCreate();
+      this.appHelper = new PrefsHelper(this.getApplicationContext());
+      // channelHelper stays null below API 26, and getChannelHelper then returns null.
+      if (Build.VERSION.SDK_INT >= 26) {
+         this.channelHelper = new NotificationHelper(this);
+      }
+
+      ScheduledExecutorService executor = Executors.newScheduledThreadPool(5);
+      TimeTask task = new TimeTask(this);
+      // The first run is immediate, then it repeats every second at a fixed rate for as long as
+      // the executor lives.
+      executor.scheduleAtFixedRate(task, 0L, 1L, TimeUnit.SECONDS);
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+   }
+
+   @Override
+   public int onStartCommand(Intent intent, int flags, int startId) {
+      return super.onStartCommand(intent, flags, startId);
+   }
+
+   public void showNotification() {
+      Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon);
+      Bitmap banner = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_drawer_banner);
+      V style = new V();
+      style.e = banner;
+      style.c = W.a("Slow motion video is waiting for you.");
+      style.d = true;
+      W builder = new W(this);
+      builder.d = W.a("Slomo");
+      builder.e = W.a("Slow motion video is waiting for you.");
+      builder.N.icon = R.drawable.app_icon;
+      // From API 27 on, the icon is used at full size.
+      if (icon != null && Build.VERSION.SDK_INT < 27) {
+         // Shrink the large icon to the maximum size allowed for notifications.
+         Resources resources = builder.a_5.getResources();
+         int targetWidth = resources.getDimensionPixelSize(b_2.compat_notification_large_icon_max_width);
+         int targetHeight = resources.getDimensionPixelSize(b_2.compat_notification_large_icon_max_height);
+         if (icon.getWidth() > targetWidth || icon.getHeight() > targetHeight) {
+            // The smaller of the two ratios is used so both sides fit. Example: a 192x96 icon with
+            // a 128x128 limit gives 0.667 and 1.333, so 0.667, and the result is 128x64.
+            // Math.max(1, ...) keeps a zero-sized side from dividing by zero.
+            double limit = targetWidth;
+            double size = Math.max(1, icon.getWidth());
+            double widthScale = limit / size;
+            limit = targetHeight;
+            size = Math.max(1, icon.getHeight());
+            double scale = Math.min(widthScale, limit / size);
+            double dimension = icon.getWidth();
+            targetWidth = (int)Math.ceil(dimension * scale);
+            dimension = icon.getHeight();
+            targetHeight = (int)Math.ceil(dimension * scale);
+            Bitmap scaled = Bitmap.createScaledBitmap(icon, targetWidth, targetHeight, true);
+            icon = scaled;
+         }
+      }
+
+      builder.i = icon;
+      builder.a(style);
+      builder.a();
+      Uri sound = Uri.parse("android.resource://" + this.getPackageName() + "/2131623936");
+      Notification notification = builder.N;
+      notification.sound = sound;
+      // -1 leaves the stream type at its default. From API 21 the attributes below mark the sound
+      // as a notification sonification.
+      notification.audioStreamType = -1;
+      if (Build.VERSION.SDK_INT >= 21) {
+         notification.audioAttributes = (new AudioAttributes.Builder()).setContentType(4).setUsage(5).build();
+      }
+
+      Intent intent = new Intent(this, MainActivity.class);
+      fa stackBuilder = new fa(this);
+      stackBuilder.a(new ComponentName(stackBuilder.b, MainActivity.class));
+      stackBuilder.a_5.add(intent);
+      // 134217728 is FLAG_UPDATE_CURRENT, so an existing pending intent with request code 0 is
+      // updated rather than replaced.
+      builder.f = stackBuilder.a(0, 134217728);
+      Notification builtNotification = builder.N;
+      // 16 is FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
+      builtNotification.flags |= 16;
+      NotificationManager manager = (NotificationManager)this.getSystemService("notification");
+      // A fixed id means each call replaces the previous notification instead of adding another.
+      int notificationId = 1;
+      manager.notify(notificationId, builder.a());
+   }
+
+   public static PrefsHelper getAppHelper(TimeServices service) {
+      return service.appHelper;
+   }
+
+   public static NotificationHelper getChannelHelper(TimeServices service) {
+      return service.channelHelper;
+   }
+}
