@@ -36,6 +36,13 @@ public class AdManager extends BaseActivity {
     }
 
     /**
+     * Loads the first interstitial, so that showInterstitial finds one set.
+     */
+    public void init() {
+        loadInterstitial();
+    }
+
+    /**
      * interstitialAd must already be set by loadInterstitial, or this throws NullPointerException.
      * When no ad is ready, it starts a load instead of showing.
      */

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.model.VideoEntry;
 
-import g.a.a.a.a_2;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class MediaQuery {
                 Uri uri = Uri.parse(this.cursor.getString(this.cursor.getColumnIndex("_data")));
                 File file = new File(uri.getPath());
                 if (file.exists()) {
-                    String extension = a_2.a(file.getAbsolutePath());
+                    String extension = FilenameUtils.getExtension(file.getAbsolutePath());
                     try {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(this.context, uri);

@@ -1,9 +1,5 @@
 package app.util;
 
-import a.b.g.a.V;
-import a.b.g.a.W;
-import a.b.g.a.fa;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -14,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.example.slowotion.activity.MainActivity;
 import com.videoeditor.slowfastmotion.R;
@@ -48,10 +46,9 @@ public class NotificationHelper extends ContextWrapper {
         Intent intent = new Intent(this, MainActivity.class);
         Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
         Bitmap decodeResource2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_drawer_banner);
-        V v = new V();
-        v.e = decodeResource2;
-        v.c = W.a("Slow motion video is waiting for you.");
-        v.d = true;
+        NotificationCompat.BigPictureStyle v = new NotificationCompat.BigPictureStyle();
+        v.bigPicture(decodeResource2);
+        v.setSummaryText("Slow motion video is waiting for you.");
         String str3 = "Slow motion video is waiting for you.";
         Notification.Builder contentText = builder.setContentTitle("Slomo").setContentText(str3);
         int i = R.drawable.app_icon;
@@ -61,10 +58,10 @@ public class NotificationHelper extends ContextWrapper {
                 .setLargeIcon(decodeResource)
                 .setStyle(new Notification.BigPictureStyle().bigPicture(decodeResource).bigLargeIcon(decodeResource)).build();
         builder.setSound(Uri.parse("android.resource://" + this.getPackageName() + "/2131623936"));
-        fa stackBuilder = new fa(this);
-        stackBuilder.a(new ComponentName(stackBuilder.b, MainActivity.class));
-        stackBuilder.a_5.add(intent);
-        builder.setContentIntent(stackBuilder.a(0, 134217728));
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addParentStack(new ComponentName(this, MainActivity.class));
+        stackBuilder.addNextIntent(intent);
+        builder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
         // The notification is removed when the user taps it.
         builder.setAutoCancel(true);
         return builder;

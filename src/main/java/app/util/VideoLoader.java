@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import d.a.a.a.a.j;
-import d.a.a.a.a.s;
-import d.a.a.a.k;
-import d.a.a.a.o;
+import net.protyposis.android.mediaplayer.MediaSource;
+import net.protyposis.android.mediaplayer.UriSource;
+import net.protyposis.android.mediaplayer.dash.DashSource;
+import net.protyposis.android.mediaplayer.dash.SimpleRateBasedAdaptationLogic;
 
 public class VideoLoader {
     public static final String TAG;
@@ -17,14 +17,14 @@ public class VideoLoader {
         TAG = "f";
     }
 
-    public static k createSource(Context context, Uri uri) {
+    public static MediaSource createSource(Context context, Uri uri) {
         if (uri.toString().endsWith(".mpd") || uri.toString().startsWith("dash://")) {
             if (uri.toString().startsWith("dash://")) {
                 uri = Uri.parse(uri.toString().substring(7));
             }
-            return new j(context, uri, new s());
+            return new DashSource(context, uri, new SimpleRateBasedAdaptationLogic());
         }
-        return new o(context, uri);
+        return new UriSource(context, uri);
     }
 
     public static void loadSource(Context context, Uri uri, Listener listener) {
@@ -37,14 +37,14 @@ public class VideoLoader {
         }
     }
 
-    private static class LoadTask extends AsyncTask<Uri, Void, k> {
+    private static class LoadTask extends AsyncTask<Uri, Void, MediaSource> {
         public Context context;
         public Exception error;
         public Listener listener;
-        public k source;
+        public MediaSource source;
 
-        public k doInBackground(Uri... uriArr) {
-            k mediaSource;
+        public MediaSource doInBackground(Uri... uriArr) {
+            MediaSource mediaSource;
             try {
                 this.source = createSource(this.context, uriArr[0]);
                 mediaSource = this.source;
@@ -55,7 +55,7 @@ public class VideoLoader {
             return mediaSource;
         }
 
-        public void onPostExecute(k mediaSource) {
+        public void onPostExecute(MediaSource mediaSource) {
             // error and source are set exclusively: source is set only when createSource returns
             // normally.
             if (this.error != null) {
@@ -74,6 +74,6 @@ public class VideoLoader {
     public interface Listener {
         void onSourceFailed(Exception exc);
 
-        void onSourceLoaded(k mediaSource);
+        void onSourceLoaded(MediaSource mediaSource);
     }
 }

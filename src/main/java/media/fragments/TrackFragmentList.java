@@ -1,41 +1,40 @@
 package media.fragments;
 
-import media.core.AdditionalFragment;
-import media.core.track.MovieContext;
-import media.core.track.ParentBox;
-import media.core.track.TrackEntry;
-import media.core.track.boxes.TrackFragmentBox;
-import iso.boxes.BoxContainer;
-import iso.boxes.samples.TrackSample;
-import iso.boxes.samples.lists.FragmentedTrackList;
-import iso.boxes.samples.lists.StandardTrackList;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.Container;
+import com.coremedia.iso.boxes.TrackBox;
+import com.coremedia.iso.boxes.fragment.MovieExtendsBox;
+import com.googlecode.mp4parser.authoring.Sample;
+import com.googlecode.mp4parser.authoring.samples.DefaultMp4SampleList;
+import com.googlecode.mp4parser.authoring.samples.FragmentedMp4SampleList;
 
 import java.util.AbstractList;
 import java.util.List;
 
 /**
- * Read-only list over a track's samples. get and size delegate to a StandardTrackList or a
- * FragmentedTrackList, chosen once in the constructor.
+ * Read-only list over a track's samples. get and size delegate to a DefaultMp4SampleList or a
+ * FragmentedMp4SampleList, chosen once in the constructor.
  */
 public class TrackFragmentList extends AbstractList {
-    public List<TrackSample> fragments;
+    public List<Sample> fragments;
 
-    public TrackFragmentList(MovieContext movieContext, AdditionalFragment... additionalFragments ) {
-        ParentBox container = ((TrackEntry)movieContext.trackBox).getParent();
-        BoxContainer trackBox = (BoxContainer)movieContext.trackBox;
-        List<TrackFragmentBox> trackFragmentBox = trackBox.getBoxes(TrackFragmentBox.class);
+    public TrackFragmentList(TrackBox trackBox, IsoFile... additionalFragments ) {
+        Container container = ((Box) trackBox.getParent()).getParent();
+        long trackId = trackBox.getTrackHeaderBox().getTrackId();
+        List<MovieExtendsBox> movieExtendsBox = trackBox.getParent().getBoxes(MovieExtendsBox.class);
 
-        // no fragment boxes: a standard, non-fragmented MP4
-        if (trackFragmentBox.isEmpty()) {
+        // no movie extends box: a standard, non-fragmented MP4
+        if (movieExtendsBox.isEmpty()) {
             // Extra standalone fragments only make sense for fragmented input, so passing any with
             // a plain file throws instead of being silently ignored.
             if (additionalFragments.length > 0) {
                 throw new RuntimeException("The TrackBox comes from a standard MP4 file. Only use the additionalFragments param if you are dealing with ( fragmented MP4 files AND additional fragments in standalone files )");
             }
-            this.fragments = new StandardTrackList(movieContext.getIsoFile().getFileChannel(), container);
+            this.fragments = new DefaultMp4SampleList(trackId, container);
         }
         else {
-            this.fragments = new FragmentedTrackList(movieContext.getIsoFile().getFileChannel(), container, additionalFragments);
+            this.fragments = new FragmentedMp4SampleList(trackId, container, additionalFragments);
         }
     }
 

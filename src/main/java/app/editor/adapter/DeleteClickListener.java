@@ -29,8 +29,8 @@ public class DeleteClickListener implements View.OnClickListener {
             file.delete();
         }
         // Removes the whole stored "path" and "url" lists, not just this entry.
-        GifGridAdapter.getPrefs(owner).preferences.edit().remove("path").apply();
-        GifGridAdapter.getPrefs(owner).preferences.edit().remove("url").apply();
+        GifGridAdapter.getPrefs(owner).prefs.edit().remove("path").apply();
+        GifGridAdapter.getPrefs(owner).prefs.edit().remove("url").apply();
         // index must still match the row. Removing it shifts every later row down by one.
         owner.videos.remove(index);
         owner.notifyDataSetChanged();

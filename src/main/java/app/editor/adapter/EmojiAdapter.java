@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import c.b.a.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.example.slowotion.activity.VideoEditorActivity;
 import com.videoeditor.slowfastmotion.R;
@@ -60,10 +61,10 @@ public class EmojiAdapter extends BaseAdapter {
         rowView = inflater.inflate(R.layout.motion_emoji_list_row, null);
         ImageView emoji = (ImageView) rowView.findViewById(R.id.imgEmoji);
         editorActivity = new VideoEditorActivity();
-        c.b.a.d_2 request = i_2.b(context)
-                .a(Uri.parse("file:///android_asset/emoji/" + paths.get(position)));
-        request.d();
-        request.a(emoji);
+        DrawableTypeRequest<Uri> request = Glide.with(context)
+                .load(Uri.parse("file:///android_asset/emoji/" + paths.get(position)));
+        request.centerCrop();
+        request.into(emoji);
 
         rowView.setOnClickListener(new EmojiClickListener(this, position));
 

@@ -10,7 +10,7 @@ import com.example.slowotion.activity.VideoEditorActivity;
 import java.io.IOException;
 import java.io.InputStream;
 
-import c.i.a.a.k;
+import com.xiaopo.flying.sticker.TextSticker;
 
 public class EmojiClickListener implements View.OnClickListener {
     public final EmojiAdapter adapter;
@@ -23,14 +23,14 @@ public class EmojiClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tapped position is also recorded in the static VideoEditorActivity.index before the
+        // The tapped position is also recorded in the static VideoEditorActivity.emojiIndex before the
         // sticker is built.
-        VideoEditorActivity.index = position;
-        k sticker = new k(adapter.context);
-        sticker.q = " ";
-        sticker.m.setColor(Color.TRANSPARENT);
-        sticker.p = Layout.Alignment.ALIGN_CENTER;
-        sticker.d();
+        VideoEditorActivity.emojiIndex = position;
+        TextSticker sticker = new TextSticker(adapter.context);
+        sticker.setText(" ");
+        sticker.setTextColor(Color.TRANSPARENT);
+        sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        sticker.resizeText();
         try {
             // The path is emoji/ plus the name at this position. EmojiAdapter loads the thumbnail
             // from the same asset.
@@ -38,8 +38,8 @@ public class EmojiClickListener implements View.OnClickListener {
                     .getAssets().open("emoji/" +
                             adapter.paths.get(position));
             Drawable d = Drawable.createFromStream(stream, null);
-            sticker.a(d);
-            adapter.editorActivity.stickerView.a(sticker);
+            sticker.setDrawable(d);
+            adapter.editorActivity.stickerView.addSticker(sticker);
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();

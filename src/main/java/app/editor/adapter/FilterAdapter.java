@@ -14,6 +14,8 @@ import android.widget.TextView;
 import app.callback.TripleConsumer;
 import app.util.Constants;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.videoeditor.slowfastmotion.R;
 
 /**
@@ -45,11 +47,11 @@ public class FilterAdapter extends RecyclerView.Adapter {
         // per position.
         filterViewHolder.thumbnailView.setImageBitmap(bitmap);
         filterViewHolder.nameView.setText(labels[i]);
-        c.b.a.e_2 request = c.b.a.e.l.a_5
-                .b(activity)
-                .a(thumbs[i]);
-        request.j = R.drawable.video_placeholder;
-        request.a(filterViewHolder.glitchView);
+        DrawableTypeRequest<Integer> request = Glide
+                .with(activity)
+                .load(thumbs[i]);
+        request.placeholder(R.drawable.video_placeholder);
+        request.into(filterViewHolder.glitchView);
         // Only the glitch image takes taps. listener must be set before one arrives.
         filterViewHolder.glitchView.setOnClickListener(new FilterClickListener(this, i));
         // The highlight follows the global Constants.selectedIndex. To move it, callers must

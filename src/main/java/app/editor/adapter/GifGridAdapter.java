@@ -17,8 +17,8 @@ import android.widget.Toast;
 import app.model.GifItem;
 import app.util.PrefsHelper;
 
-import c.b.a.e_2;
-import c.b.a.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.videoeditor.slowfastmotion.R;
 
@@ -53,6 +53,18 @@ public class GifGridAdapter extends BaseAdapter {
         return this.videos.size();
     }
 
+    public static PrefsHelper getPrefs(GifGridAdapter adapter) {
+        return adapter.prefs;
+    }
+
+    public static Context getContext(GifGridAdapter adapter) {
+        return adapter.context;
+    }
+
+    public static void showDeleteDialogFor(GifGridAdapter adapter, String path, int index) {
+        adapter.showDeleteDialog(path, index);
+    }
+
     public View getView(final int i, View view, ViewGroup viewGroup) {
         // The recycled view argument is not used, so every call inflates a new row and attaches
         // new listeners.
@@ -63,10 +75,10 @@ public class GifGridAdapter extends BaseAdapter {
         ImageView imageView3 = (ImageView) inflate.findViewById(R.id.share_video_creation);
         imageView.setImageURI(Uri.parse(this.videos.get(i).path));
         String str = this.videos.get(i).path;
-        e_2 request = i_2.b(this.context).a(str);
-        request.k_2 = R.drawable.no_thum_found_art;
-        request.j = R.drawable.video_place_holder;
-        request.a(imageView);
+        DrawableTypeRequest<String> request = Glide.with(this.context).load(str);
+        request.error(R.drawable.no_thum_found_art);
+        request.placeholder(R.drawable.video_place_holder);
+        request.into(imageView);
         final String str2 = str;
         View.OnClickListener shareListener = new View.OnClickListener() {
             public void onClick(View view) {

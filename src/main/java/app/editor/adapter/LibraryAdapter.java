@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import app.callback.TripleConsumer;
 import app.model.VideoInfo;
@@ -59,9 +60,9 @@ public class LibraryAdapter extends RecyclerView.Adapter {
         // with /42 appended.
         Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, info.duration);
 
-        c.b.a.e_2 request = i_2.b(context).a(albumArtUri);
-        request.j = R.drawable.ic_default_art;
-        request.a(holder.albumArt);
+        DrawableTypeRequest<Uri> request = Glide.with(context).load(albumArtUri);
+        request.placeholder(R.drawable.ic_default_art);
+        request.into(holder.albumArt);
         holder.rowView.setOnClickListener(new LibraryClickListener(this, adapterPosition));
     }
 

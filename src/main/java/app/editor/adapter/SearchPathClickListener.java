@@ -19,8 +19,8 @@ public class SearchPathClickListener implements View.OnClickListener {
         ArrayList<String> pathList = new ArrayList<>();
         ArrayList<String> urlList = new ArrayList<String>();
 
-        pathList = GifGridAdapter.getPrefs(owner).getList("path");
-        urlList = GifGridAdapter.getPrefs(owner).getList("url");
+        pathList = GifGridAdapter.getPrefs(owner).getStringList("path");
+        urlList = GifGridAdapter.getPrefs(owner).getStringList("url");
         for (int i = 0; i < pathList.size(); i++) {
             String str_path = pathList.get(i).toString();
             // Shares only when path is in the stored "path" list and the "url" list has an entry

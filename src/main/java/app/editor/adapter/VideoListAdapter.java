@@ -1,7 +1,5 @@
 package app.editor.adapter;
 
-import a.b.h.a.C;
-
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -21,8 +19,10 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
+import app.editor.listeners.BaseActivity;
 import app.model.VideoEntry;
 import app.util.VideoLoader;
 
@@ -112,10 +112,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolder.context = context;
                 Bundle bundle = this.bundle;
 
-                c.b.a.d_2 request = i_2.b(context).a(video.path);
-                request.d();
-                request.e();
-                request.a(viewHolder.thumbnail);
+                DrawableTypeRequest<String> request = Glide.with(context).load(video.path);
+                request.centerCrop();
+                request.crossFade();
+                request.into(viewHolder.thumbnail);
 
                 long lengthInMillisec = video.duration;
 
@@ -258,7 +258,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 File defaultFile = new File(direct + "/defaultVideo.mp4");
 
                 if (defaultFile.exists()) {
-                    C.a(context, defaultFile);
+                    ((BaseActivity) context).deleteVideoContentUri(context, defaultFile);
                 }
                 outputPath = direct + "/defaultVideo.mp4";
                 FileOutputStream os = new FileOutputStream(outputPath);

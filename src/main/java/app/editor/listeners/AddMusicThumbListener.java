@@ -5,9 +5,9 @@ import android.util.Log;
 import com.example.slowotion.activity.AddMusicActivity;
 
 import app.util.PrefsHelper;
-import app.util.RangeSliderView;
+import app.video.editor.util.RangeSeekBar;
 
-public class AddMusicThumbListener implements RangeSliderView.OnRangeChangedListener
+public class AddMusicThumbListener implements RangeSeekBar.OnRangeChangedListener
 {
     
     public final AddMusicActivity activity;
@@ -26,7 +26,7 @@ public class AddMusicThumbListener implements RangeSliderView.OnRangeChangedList
         // Stored with a fixed "00:" prefix, and one unit is added to the left thumb before
         // formatting.
         String startingTime = "00:" + BaseActivity.formatTime( leftThumb + 1, true );
-        settings.preferences.edit().putString( "startingTime", startingTime ).apply();
+        settings.prefs.edit().putString( "startingTime", startingTime ).apply();
         AddMusicActivity.getCurrentTimeText( activity ).setText( BaseActivity.formatTime( rightThumb, true ) );
         AddMusicActivity.setPlayback( activity, 1 );
         

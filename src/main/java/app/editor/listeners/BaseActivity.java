@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import app.model.VideoInfo;
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * Shared helpers for the editor activities: media store queries, asset listing, temp file cleanup
  * and time formatting.
  */
-public class BaseActivity extends a.b.h.a.m {
+public class BaseActivity extends AppCompatActivity {
 
 
     @Override

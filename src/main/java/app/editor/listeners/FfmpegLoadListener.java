@@ -3,8 +3,9 @@ package app.editor.listeners;
 import android.util.Log;
 
 import com.example.slowotion.activity.VideoEditorActivity;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
-public class FfmpegLoadListener extends c.e.a.a.j {
+public class FfmpegLoadListener extends LoadBinaryResponseHandler {
     public final VideoEditorActivity activity;
 
     public FfmpegLoadListener(VideoEditorActivity activity) {
@@ -12,15 +13,15 @@ public class FfmpegLoadListener extends c.e.a.a.j {
     }
 
     /**
-     * b hands off to the activity's unsupported-device handling, while c only logs.
+     * onFailure hands off to the activity's unsupported-device handling, while onSuccess only logs.
      */
     @Override
-    public void b() {
+    public void onFailure() {
         VideoEditorActivity.handleDeviceNotSupported(activity);
     }
 
     @Override
-    public void c() {
+    public void onSuccess() {
         Log.d("VideoEditorActivity", "ffmpeg : correct Loaded");
     }
 }

@@ -10,7 +10,10 @@ import com.example.slowotion.activity.VideoEditorActivity;
 import com.example.slowotion.activity.VideoSpeedOldActivity;
 import com.videoeditor.slowfastmotion.R;
 
-import c.e.a.a.c_2;
+import app.util.VideoLoader;
+import helpers.TimeParser;
+
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 import java.io.File;
 
@@ -19,7 +22,7 @@ import java.io.File;
  * turns "time=" log lines into a percentage. On success it opens the editor with the output; on
  * failure it re-exports the source and builds a new speed command.
  */
-public class FfmpegSpeedCallback extends c_2 {
+public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
     public final VideoSpeedOldActivity activity;
     public final String[] command;
 
@@ -42,7 +45,7 @@ public class FfmpegSpeedCallback extends c_2 {
      * index 4 or any other unlisted index, the dialog text is left unchanged.
      */
     @Override
-    public void b(String message) {
+    public void onProgress(String message) {
         Log.e("VideoSpeedOldActivity", "progress : " + message);
         if (message.contains("time=")) {
             if (VideoSpeedOldActivity.getSpeedIndex(activity) == 0) {
@@ -53,7 +56,7 @@ public class FfmpegSpeedCallback extends c_2 {
                 // shows 25%.
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
-                                + (int) ((a.b.h.a.C.f(message.substring(message.lastIndexOf("time=") + 5,
+                                + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
                                 / VideoSpeedOldActivity.getStartPosition(activity))
                                 * 100.0)
@@ -62,7 +65,7 @@ public class FfmpegSpeedCallback extends c_2 {
                 VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) * 8L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
-                                + (int) ((a.b.h.a.C.f(message.substring(message.lastIndexOf("time=") + 5,
+                                + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
                                 / VideoSpeedOldActivity.getStartPosition(activity))
                                 * 100.0)
@@ -73,7 +76,7 @@ public class FfmpegSpeedCallback extends c_2 {
                 VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) * 4L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
-                                + (int) ((a.b.h.a.C.f(message.substring(message.lastIndexOf("time=") + 5,
+                                + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
                                 / VideoSpeedOldActivity.getStartPosition(activity))
                                 * 100.0)
@@ -83,7 +86,7 @@ public class FfmpegSpeedCallback extends c_2 {
                 VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) * 2L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
-                                + (int) ((a.b.h.a.C.f(message.substring(message.lastIndexOf("time=") + 5,
+                                + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
                                 / VideoSpeedOldActivity.getStartPosition(activity))
                                 * 100.0)
@@ -95,7 +98,7 @@ public class FfmpegSpeedCallback extends c_2 {
                 VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 2L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
-                                + (int) ((a.b.h.a.C.f(message.substring(message.lastIndexOf("time=") + 5,
+                                + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
                                 / VideoSpeedOldActivity.getStartPosition(activity))
                                 * 100.0)
@@ -104,7 +107,7 @@ public class FfmpegSpeedCallback extends c_2 {
                 VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 4L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
-                                + (int) ((a.b.h.a.C.f(message.substring(message.lastIndexOf("time=") + 5,
+                                + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
                                 / VideoSpeedOldActivity.getStartPosition(activity))
                                 * 100.0)
@@ -113,7 +116,7 @@ public class FfmpegSpeedCallback extends c_2 {
                 VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 4L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
-                                + (int) ((a.b.h.a.C.f(message.substring(message.lastIndexOf("time=") + 5,
+                                + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
                                 / VideoSpeedOldActivity.getStartPosition(activity))
                                 * 100.0)
@@ -122,7 +125,7 @@ public class FfmpegSpeedCallback extends c_2 {
                 VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 4L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
-                                + (int) ((a.b.h.a.C.f(message.substring(message.lastIndexOf("time=") + 5,
+                                + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
                                 / VideoSpeedOldActivity.getStartPosition(activity))
                                 * 100.0)
@@ -136,7 +139,7 @@ public class FfmpegSpeedCallback extends c_2 {
      * the output path.
      */
     @Override
-    public void c(String message) {
+    public void onSuccess(String message) {
         Log.e("VideoSpeedOldActivity", "SUCCESS with output : " + message);
         activity.deleteFile(VideoSpeedOldActivity.getLabel(activity));
         activity.deleteFile(VideoSpeedOldActivity.getVideoPath(activity));
@@ -160,13 +163,13 @@ public class FfmpegSpeedCallback extends c_2 {
      * a new intermediate file, and a new ffmpeg run is started from that file.
      */
     @Override
-    public void a(String message) {
+    public void onFailure(String message) {
         Log.e("VideoSpeedOldActivity", "FAILED with output : " + message);
         VideoSpeedOldActivity.setProgressDialog(activity, new ProgressDialog(activity));
         VideoSpeedOldActivity.getProgressDialog(activity).setMessage(activity.getResources().getString(R.string.loader_message));
         VideoSpeedOldActivity.getProgressDialog(activity).setCancelable(false);
         VideoSpeedOldActivity.getProgressDialog(activity).show();
-        activity.prepareRetry();
+        activity.copyMuteAudio();
         // The millisecond timestamp gives each retry's intermediate file a name distinct from
         // earlier runs.
         VideoSpeedOldActivity.setLabel(activity, activity.getExternalFilesDir(null).getPath()
@@ -177,7 +180,7 @@ public class FfmpegSpeedCallback extends c_2 {
         if (activity.exportSpeedVideo(VideoSpeedOldActivity.getVideoPath(activity), file.getPath(), VideoSpeedOldActivity.getLabel(activity))) {
             VideoSpeedOldActivity.setOutputPath(activity, activity.getExternalFilesDir(null).getPath()
                     + "/SPEED_" + System.currentTimeMillis() + ".mp4");
-            VideoSpeedOldActivity.setMediaSource(activity, a.b.h.a.C.a(activity, Uri.parse(VideoSpeedOldActivity.getLabel(activity))));
+            VideoSpeedOldActivity.setMediaSource(activity, VideoLoader.createSource(activity, Uri.parse(VideoSpeedOldActivity.getLabel(activity))));
             // For an index without a branch, such as 4, ffmpegCommand keeps the value it had
             // before this callback.
             if (VideoSpeedOldActivity.getSpeedIndex(activity) == 0) {
@@ -288,7 +291,7 @@ public class FfmpegSpeedCallback extends c_2 {
      * Runs when the job finishes and always dismisses the dialog, whatever the outcome.
      */
     @Override
-    public void a() {
+    public void onFinish() {
         Log.d("VideoSpeedOldActivity", "Finished command : ffmpeg " + command);
         VideoSpeedOldActivity.getProgressDialog(activity).dismiss();
     }

@@ -9,7 +9,7 @@ import com.example.slowotion.activity.MyVideoActivity;
 /**
  * Span sizes of 2 and 1 assume a two-column grid.
  */
-public class GridSpanSizeLookup extends GridLayoutManager.c_2 {
+public class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final MyVideoActivity activity;
 
@@ -19,7 +19,7 @@ public class GridSpanSizeLookup extends GridLayoutManager.c_2 {
 
     // Header and footer take both columns, video items take one
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         int viewType;
         VideoListAdapter adapter = MyVideoActivity.getAdapter(activity);
         if (adapter.hasHeader && (position == 0)) {

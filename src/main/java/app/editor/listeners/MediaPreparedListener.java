@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.example.slowotion.activity.VideoSpeedOldActivity;
 
-import d.a.a.a.i;
+import net.protyposis.android.mediaplayer.MediaPlayer;
 
-public class MediaPreparedListener implements i.f_2 {
+public class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
     public final VideoSpeedOldActivity activity;
 
     public MediaPreparedListener(VideoSpeedOldActivity activity) {
@@ -19,10 +19,10 @@ public class MediaPreparedListener implements i.f_2 {
      * throws; the exception is only logged.
      */
     @Override
-    public void a(i videoPlayer) {
+    public void onPrepared(MediaPlayer videoPlayer) {
         VideoSpeedOldActivity.getProgressBar(activity).setVisibility(View.GONE);
         try {
-            videoPlayer.e();
+            videoPlayer.start();
         } catch (Exception e) {
             Log.e("VideoSpeedOldActivity", "onPrepared: " + e);
         }

@@ -2,17 +2,19 @@ package app.editor.listeners;
 
 import com.example.slowotion.activity.VideoEditorActivity;
 
-public class PlayerReadyListener implements d.a.a.a.i.c_2 {
+import net.protyposis.android.mediaplayer.MediaPlayer;
+
+public class PlayerReadyListener implements MediaPlayer.OnCompletionListener {
 
     public PlayerReadyListener(VideoEditorActivity activity) {
 
     }
 
     /**
-     * Calls e without the state checks done in PlayerSizeListener.
+     * Calls start, restarting playback when it completes.
      */
     @Override
-    public void a(d.a.a.a.i videoPlayer) {
-        videoPlayer.e();
+    public void onCompletion(MediaPlayer videoPlayer) {
+        videoPlayer.start();
     }
 }

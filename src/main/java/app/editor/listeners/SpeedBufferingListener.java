@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.example.slowotion.activity.VideoSpeedOldActivity;
 
-import player.VideoPlayer;
+import net.protyposis.android.mediaplayer.MediaPlayer;
 
-public class SpeedBufferingListener implements VideoPlayer.VideoBufferingListener
+public class SpeedBufferingListener implements MediaPlayer.OnBufferingUpdateListener
 {
     public SpeedBufferingListener( VideoSpeedOldActivity act )
     {
@@ -18,7 +18,7 @@ public class SpeedBufferingListener implements VideoPlayer.VideoBufferingListene
      * kept.
      */
     @Override
-    public void onBufferingUpdate( VideoPlayer videoPlayer, int progress )
+    public void onBufferingUpdate( MediaPlayer videoPlayer, int progress )
     {
         Log.d( "VideoSpeedOldActivity", "onBufferingUpdate " + progress + "%" );
     }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.example.slowotion.activity.VideoSpeedOldActivity;
 
-import player.VideoPlayer;
+import net.protyposis.android.mediaplayer.MediaPlayer;
 
-public class SpeedCompletionListener implements VideoPlayer.PlayerListener
+public class SpeedCompletionListener implements MediaPlayer.OnCompletionListener
 {
     public final VideoSpeedOldActivity activity;
     
@@ -16,7 +16,7 @@ public class SpeedCompletionListener implements VideoPlayer.PlayerListener
     }
     
     @Override
-    public void onCompletion( VideoPlayer videoPlayer )
+    public void onCompletion( MediaPlayer videoPlayer )
     {
         Log.e( "VideoSpeedOldActivity", "onCompletion: on video complate " );
         // Reinitialises playback at the end of the video, but skips this when the view already

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.example.slowotion.activity.VideoSpeedOldActivity;
 
-import player.VideoPlayer;
+import net.protyposis.android.mediaplayer.MediaPlayer;
 
-public class SpeedErrorListener implements VideoPlayer.VideoErrorListener
+public class SpeedErrorListener implements MediaPlayer.OnErrorListener
 {
     public final VideoSpeedOldActivity activity;
     
@@ -20,7 +20,7 @@ public class SpeedErrorListener implements VideoPlayer.VideoErrorListener
      * handled.
      */
     @Override
-    public boolean onError( VideoPlayer player, int what, int extra )
+    public boolean onError( MediaPlayer player, int what, int extra )
     {
         VideoSpeedOldActivity.getProgressBar( activity ).setVisibility( View.GONE );
         return true;

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.example.slowotion.activity.VideoSpeedOldActivity;
 
-import ffmpeg.FfmpegCallback;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 /**
  * Only logs the outcome of loading ffmpeg. The activity given to the constructor is not kept.
  */
-public class SpeedFfmpegCallback extends FfmpegCallback
+public class SpeedFfmpegCallback extends LoadBinaryResponseHandler
 {
     
     public SpeedFfmpegCallback( VideoSpeedOldActivity activity )

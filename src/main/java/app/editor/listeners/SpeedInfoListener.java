@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.example.slowotion.activity.VideoSpeedOldActivity;
 
-import player.VideoPlayer;
+import net.protyposis.android.mediaplayer.MediaPlayer;
 
-public class SpeedInfoListener implements VideoPlayer.VideoInfoListener
+public class SpeedInfoListener implements MediaPlayer.OnInfoListener
 {
     
     public SpeedInfoListener( VideoSpeedOldActivity act )
@@ -18,7 +18,7 @@ public class SpeedInfoListener implements VideoPlayer.VideoInfoListener
      * Logs the info code by name for debugging and always returns false.
      */
     @Override
-    public boolean onInfo( VideoPlayer player, int type, int extra )
+    public boolean onInfo( MediaPlayer player, int type, int extra )
     {
         String str = "";
         // Only these four codes get a name; any other code logs an empty one.

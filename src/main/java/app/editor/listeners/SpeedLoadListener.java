@@ -5,7 +5,7 @@ import android.util.Log;
 import com.example.slowotion.activity.VideoSpeedOldActivity;
 
 import app.util.VideoLoader;
-import player.MediaSource;
+import net.protyposis.android.mediaplayer.MediaSource;
 
 public class SpeedLoadListener implements VideoLoader.Listener
 {

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.example.slowotion.activity.VideoSpeedOldActivity;
 
-import player.VideoPlayer;
+import net.protyposis.android.mediaplayer.MediaPlayer;
 
-public class SpeedSeekCompleteListener implements VideoPlayer.VideoSeekCompleteListener
+public class SpeedSeekCompleteListener implements MediaPlayer.OnSeekCompleteListener
 {
     public final VideoSpeedOldActivity activity;
     
@@ -21,7 +21,7 @@ public class SpeedSeekCompleteListener implements VideoPlayer.VideoSeekCompleteL
      * does the same on error.
      */
     @Override
-    public void onSeekComplete( VideoPlayer videoPlayer )
+    public void onSeekComplete( MediaPlayer videoPlayer )
     {
         Log.d( "VideoSpeedOldActivity", "onSeekComplete" );
         VideoSpeedOldActivity.getProgressBar( activity ).setVisibility( View.GONE );

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.example.slowotion.activity.VideoSpeedOldActivity;
 
-import player.VideoPlayer;
+import net.protyposis.android.mediaplayer.MediaPlayer;
 
-public class SpeedSeekListener implements VideoPlayer.VideoSeekListener
+public class SpeedSeekListener implements MediaPlayer.OnSeekListener
 {
     public final VideoSpeedOldActivity activity;
     
@@ -21,7 +21,7 @@ public class SpeedSeekListener implements VideoPlayer.VideoSeekListener
      * hide it again.
      */
     @Override
-    public void onSeek( VideoPlayer videoPlayer )
+    public void onSeek( MediaPlayer videoPlayer )
     {
         Log.d( "VideoSpeedOldActivity", "onSeek" );
         VideoSpeedOldActivity.getProgressBar( activity ).setVisibility( View.VISIBLE );

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.example.slowotion.activity.VideoTrimmerActivity;
 
-import ffmpeg.FfmpegCallback;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
-public class TrimmerFfmpegCallback extends FfmpegCallback
+public class TrimmerFfmpegCallback extends LoadBinaryResponseHandler
 {
     public final VideoTrimmerActivity activity;
     

@@ -6,10 +6,10 @@ import com.example.slowotion.activity.VideoTrimmerActivity;
 
 import java.io.File;
 
-import ffmpeg.FfmpegExecuteHandler;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import helpers.TimeParser;
 
-public class TrimmerFfmpegResponse extends FfmpegExecuteHandler
+public class TrimmerFfmpegResponse extends ExecuteBinaryResponseHandler
 {
     public final VideoTrimmerActivity activity;
     
@@ -65,12 +65,13 @@ public class TrimmerFfmpegResponse extends FfmpegExecuteHandler
     public void onSuccess( String msg )
     {
         // Deletes the source's media entry and file, closes the dialog, then points the video uri
-        // at the media entry of the output file.
+        // at the media entry of the output file and hands it on to the speed screen.
         Log.e( "VideoTrimmerActivity", "onSuccess: " + msg );
         activity.deleteVideoContentUri( activity.getApplicationContext(), new File( VideoTrimmerActivity.getVideoUri( activity ).getPath() ) );
         activity.deleteFile( VideoTrimmerActivity.getSourcePath( activity ) );
         VideoTrimmerActivity.getProgressDialog( activity ).dismiss();
         VideoTrimmerActivity.setVideoUri( activity, BaseActivity.getVideoContentUri( activity.getApplicationContext(), new File( VideoTrimmerActivity.getOutputPath( activity ) ) ) );
+        VideoTrimmerActivity.loadVideo( activity, VideoTrimmerActivity.getVideoUri( activity ) );
     }
     
     @Override

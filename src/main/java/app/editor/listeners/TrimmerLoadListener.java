@@ -9,8 +9,8 @@ import com.example.slowotion.activity.VideoTrimmerActivity;
 import com.videoeditor.slowfastmotion.R;
 
 import app.util.VideoLoader;
-import player.MediaSource;
-import player.dash.DashMediaSource;
+import net.protyposis.android.mediaplayer.MediaSource;
+import net.protyposis.android.mediaplayer.dash.DashSource;
 
 public class TrimmerLoadListener implements VideoLoader.Listener
 {
@@ -27,14 +27,14 @@ public class TrimmerLoadListener implements VideoLoader.Listener
     public void onSourceLoaded( MediaSource source )
     {
         String text = uri.toString();
-        if ( source instanceof DashMediaSource )
+        if ( source instanceof DashSource )
         {
             text = "DASH: " + text;
         }
         // Records the chosen uri, opens the speed screen with the activity's video uri, and
         // finishes this one. The slide animation is set after finish so that it applies to this
         // exit.
-        VideoTrimmerActivity.setSelectedUri( activity, uri );
+        VideoTrimmerActivity.setVideoUri( activity, uri );
         activity.startActivity( new Intent( activity, VideoSpeedOldActivity.class ).setData( VideoTrimmerActivity.getVideoUri( activity ) ) );
         activity.finish();
         activity.overridePendingTransition( R.anim.slide_from_right, R.anim.slide_to_left );

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import app.editor.utils.MediaSourceLoader;
+import app.util.VideoLoader;
 
 import com.example.slowotion.activity.MainActivity;
 import com.example.slowotion.activity.VideoTrimmerActivity;
@@ -12,10 +12,13 @@ import com.videoeditor.slowfastmotion.R;
 
 import java.io.File;
 
+import net.protyposis.android.mediaplayer.MediaSource;
+import net.protyposis.android.mediaplayer.dash.DashSource;
+
 /**
  * Once the source loads, stores its uri, deletes the previous input file and opens the trimmer.
  */
-public class VideoLoadListener implements MediaSourceLoader.Listener {
+public class VideoLoadListener implements VideoLoader.Listener {
     public final MainActivity activity;
     public final Uri uri;
 
@@ -25,9 +28,9 @@ public class VideoLoadListener implements MediaSourceLoader.Listener {
     }
 
     @Override
-    public void onSourceLoaded(d.a.a.a.k mediaSource) {
+    public void onSourceLoaded(MediaSource mediaSource) {
         String uriString = uri.toString();
-        if (mediaSource instanceof d.a.a.a.a.j) {
+        if (mediaSource instanceof DashSource) {
             String replace = "DASH: " + uriString;
         }
 

@@ -1,8 +1,5 @@
 package com.example.slowotion.activity;
 
-import a.b.h.a.C;
-import a.b.h.a.l;
-
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -15,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertController;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -36,15 +33,16 @@ import app.editor.listeners.AddMusicRangeListener;
 import app.editor.listeners.AddMusicTaskRunnable;
 import app.editor.listeners.AddMusicThumbListener;
 import app.editor.listeners.BaseActivity;
+import app.media.VideoMetadata;
 import app.model.VideoInfo;
 import app.util.PrefsHelper;
 import app.video.editor.util.RangeSeekBar;
 
-import c.e.a.a.c_2;
-import c.e.a.a.e_2;
-import c.e.a.a.j;
-import c.e.a.a.a.a_2;
-import c.e.a.a.a.b_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import com.videoeditor.slowfastmotion.R;
 
@@ -56,7 +54,7 @@ import java.util.ArrayList;
 public class AddMusicActivity extends BaseActivity implements View.OnClickListener {
 
     public static LibraryAdapter adapter;
-    public e_2 ffmpeg;
+    public FFmpeg ffmpeg;
     public ProgressDialog progressDialog;
     public ArrayList<VideoInfo> audioList = new ArrayList<>();
     public ImageView closeButton;
@@ -81,6 +79,9 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     public String[] commandArgs = {"null"};
     public String outputPath;
     public int step = 0;
+    // The range's ends in seconds, set as the thumbs move.
+    public int rangeStart;
+    public int rangeEnd;
     public PrefsHelper settings;
     public PlaybackHandler playbackHandler = new PlaybackHandler();
 
@@ -89,15 +90,14 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
      * CancelDialogListener, which finishes this activity.
      */
     public final void showUnsupportedDialog() {
-        l.a_2 builder = new l.a_2(this);
-        builder.a_5.d = getResources().getDrawable(R.drawable.ic_video);
-        AlertController.a_2 params = builder.a_5;
-        params.h = "devise not supported";
-        params.f = "devise not supported";
-        builder.a_5.r = false;
-        builder.a_5.i = "Cancel";
-        builder.a_5.k = new CancelDialogListener();
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(getResources().getDrawable(R.drawable.ic_video));
+        AlertDialog.Builder params = builder;
+        params.setMessage("devise not supported");
+        params.setTitle("devise not supported");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Cancel", new CancelDialogListener());
+        builder.create().show();
     }
 
     @Override
@@ -156,16 +156,16 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait. ");
         progressDialog.setCancelable(false);
-        ffmpeg = e_2.a(this);
+        ffmpeg = FFmpeg.getInstance(this);
         try {
-            ffmpeg.a(new LoadFailureListener());
-        } catch (b_2 e) {
+            ffmpeg.loadBinary(new LoadFailureListener());
+        } catch (FFmpegNotSupportedException e) {
             showUnsupportedDialog();
         }
         closeButton.setOnClickListener(new AddMusicCancelListener(this, dialog));
         doneButton.setOnClickListener(new AddMusicDoneListener(this));
         playPauseButton.setOnClickListener(new AddMusicPlayPauseListener(this));
-        C.a(this, Uri.parse(musicPath));
+        VideoMetadata.getDurationMs(this, Uri.parse(musicPath));
         songNameText.setText(BaseActivity.getFileName(musicPath));
         try {
             // The previous player is only paused before a new one is made for musicPath.
@@ -206,8 +206,8 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
     public final void execFfmpeg(String[] cmd) {
         try {
-            ffmpeg.a(cmd, new MergeListener(cmd));
-        } catch (a_2 e) {
+            ffmpeg.execute(cmd, new MergeListener(cmd));
+        } catch (FFmpegCommandAlreadyRunningException e) {
         }
     }
 
@@ -270,6 +270,70 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         if (mediaPlayer != null) {
             mediaPlayer.start();
         }
+    }
+
+    public static MediaPlayer getMediaPlayer(AddMusicActivity activity) {
+        return activity.mediaPlayer;
+    }
+
+    public static RangeSeekBar getSeekBar(AddMusicActivity activity) {
+        return activity.seekBar;
+    }
+
+    public static ImageView getPlayPauseButton(AddMusicActivity activity) {
+        return activity.playPauseButton;
+    }
+
+    public static TextView getPlayStatusText(AddMusicActivity activity) {
+        return activity.playStatusText;
+    }
+
+    public static TextView getTotalTimeText(AddMusicActivity activity) {
+        return activity.totalTimeText;
+    }
+
+    public static TextView getCurrentTimeText(AddMusicActivity activity) {
+        return activity.currentTimeText;
+    }
+
+    public static PlaybackHandler getPlaybackHandler(AddMusicActivity activity) {
+        return activity.playbackHandler;
+    }
+
+    public static PrefsHelper getSettings(AddMusicActivity activity) {
+        return activity.settings;
+    }
+
+    public static String getVideoPath(AddMusicActivity activity) {
+        return activity.videoPath;
+    }
+
+    public static String getMusicPath(AddMusicActivity activity) {
+        return activity.musicPath;
+    }
+
+    public static String setMusicPath(AddMusicActivity activity, String path) {
+        return activity.musicPath = path;
+    }
+
+    public static int setStepCut(AddMusicActivity activity, int step) {
+        return activity.step = step;
+    }
+
+    public static int setPlayback(AddMusicActivity activity, int mode) {
+        return activity.playbackMode = mode;
+    }
+
+    public static void startCopy(AddMusicActivity activity, String audioUrl) {
+        activity.copyAudio(audioUrl);
+    }
+
+    public static int setEchoStep(AddMusicActivity activity, int seconds) {
+        return activity.rangeStart = seconds;
+    }
+
+    public static int setEchoMode(AddMusicActivity activity, int seconds) {
+        return activity.rangeEnd = seconds;
     }
 
     /** Copies the chosen audio file, then trims it with ffmpeg. */
@@ -403,18 +467,18 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    class LoadFailureListener extends j {
+    class LoadFailureListener extends LoadBinaryResponseHandler {
         public LoadFailureListener() {
         }
 
         @Override
-        public void b() {
+        public void onFailure() {
             showUnsupportedDialog();
         }
     }
 
     /** Step 1 merges the trimmed audio into the video, step 2 opens the result. */
-    public class MergeListener extends c_2 {
+    public class MergeListener extends ExecuteBinaryResponseHandler {
         public final String[] args;
 
         public MergeListener(String[] cmd) {
@@ -422,7 +486,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void b(String message) {
+        public void onProgress(String message) {
             Log.e("AddMusicActivity", "Progress command : ffmpeg " + message);
             // ffmpeg progress lines carry "time=". Only those update the dialog text.
             if (message.contains("time=")) {
@@ -431,12 +495,12 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void a() {
+        public void onFinish() {
             Log.d("AddMusicActivity", "Finished command : ffmpeg " + this.args);
         }
 
         @Override
-        public void a(String message) {
+        public void onFailure(String message) {
             Log.e("AddMusicActivity", "Failure command : ffmpeg " + message);
             // On failure the progress dialog is dismissed, so the screen becomes usable again.
             progressDialog.dismiss();
@@ -450,7 +514,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
 
         @Override
-        public void c(String s) {
+        public void onSuccess(String s) {
             // Only step values 1 and 2 do anything here. Step 1 moves to step 2 before starting
             // the merge, so the merge's own completion lands in the step 2 branch instead of
             // merging again.

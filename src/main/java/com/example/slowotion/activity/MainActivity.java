@@ -1,7 +1,7 @@
 package com.example.slowotion.activity;
 
-import a.b.h.a.C;
-import a.b.h.a.l;
+import app.media.VideoMetadata;
+import helpers.TimeParser;
 
 import android.Manifest;
 import android.app.Activity;
@@ -17,7 +17,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertController;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,7 +31,11 @@ import app.editor.listeners.BaseActivity;
 import app.editor.listeners.VideoLoadListener;
 import app.util.Constants;
 import app.util.VideoLoader;
-import c.e.a.a.e_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import com.videoeditor.slowfastmotion.R;
 
@@ -45,7 +51,7 @@ import java.util.ArrayList;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "MainActivity";
     /**
-     * Read in FfmpegCommandListener.c to skip UI work once this activity is finishing or
+     * Read in FfmpegCommandListener.onSuccess to skip UI work once this activity is finishing or
      * destroyed.
      */
     public final WeakReference<MainActivity> selfRef = new WeakReference<>(this);
@@ -57,7 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public ImageView btnRate;
     public ImageView btnShare;
     public ImageView btnCreateVideo;
-    public e_2 ffmpeg;
+    public FFmpeg ffmpeg;
     public ProgressDialog progressDialog;
     public long duration;
     /**
@@ -97,11 +103,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Cannot be dismissed by the user while a conversion runs; only the ffmpeg failure and
         // completion callbacks dismiss it.
         progressDialog.setCancelable(false);
-        ffmpeg = e_2.a(this);
-        // Both a thrown b_2 and the listener's b() callback end in the unsupported-device dialog.
+        ffmpeg = FFmpeg.getInstance(this);
+        // Both a thrown FFmpegNotSupportedException and the listener's onFailure() callback end in the unsupported-device dialog.
         try {
-            ffmpeg.a(new FfmpegLoadListener());
-        } catch (c.e.a.a.a.b_2 e) {
+            ffmpeg.loadBinary(new FfmpegLoadListener());
+        } catch (FFmpegNotSupportedException e) {
             showUnsupportedDialog();
         }
 
@@ -119,27 +125,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * when clicked.
      */
     public final void showUnsupportedDialog() {
-        l.a_2 builder = new l.a_2(MainActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         Drawable myIcon = getResources().getDrawable(R.drawable.app_icon);
-        AlertController.a_2 params = builder.a_5;
-        params.d = myIcon;
-        params.f = "devise not supported";
-        params.h = "devise not supported";
-        params.r = false;
+        AlertDialog.Builder params = builder;
+        params.setIcon(myIcon);
+        params.setTitle("devise not supported");
+        params.setMessage("devise not supported");
+        params.setCancelable(false);
         ExitDialogListener exitListener = new ExitDialogListener();
-        AlertController.a_2 buttonParams = builder.a_5;
-        buttonParams.i = "Cancel";
-        buttonParams.k = exitListener;
-        l alertDialog = builder.a();
+        AlertDialog.Builder buttonParams = builder;
+        buttonParams.setPositiveButton("Cancel", exitListener);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
-    class FfmpegLoadListener extends c.e.a.a.j {
+    class FfmpegLoadListener extends LoadBinaryResponseHandler {
         public FfmpegLoadListener() {
         }
 
         @Override
-        public void b() {
+        public void onFailure() {
             showUnsupportedDialog();
         }
     }
@@ -207,13 +212,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean readExternalPermission;
         boolean writeExternalPermission;
 
-        int hasCameraPermission = a.b.g.b.a_2.a(getApplicationContext(),
+        int hasCameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.CAMERA);
-        int hasAudioPermission = a.b.g.b.a_2.a(getApplicationContext(),
+        int hasAudioPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.RECORD_AUDIO);
-        int hasReadExternalPermission = a.b.g.b.a_2.a(getApplicationContext(),
+        int hasReadExternalPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasWriteExternalPermission = a.b.g.b.a_2.a(getApplicationContext(),
+        int hasWriteExternalPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         switch (requestCode) {
@@ -247,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void requestRequiredPermissions(int requestCode) {
         switch (requestCode) {
             case 23:
-                a.b.g.a.b_2.a(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -255,7 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         requestCode);
                 break;
             case 24:
-                a.b.g.a.b_2.a(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         requestCode);
@@ -351,7 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // Every run gets a fresh name, VID_<millis>.mp4, under
                             // SlowMotion/Video.
                             outputPath = getOrCreateDir(getExternalDir("SlowMotion"), "Video") + "/VID_" + System.currentTimeMillis() + ".mp4";
-                            duration = C.a(this, Uri.parse(inputPath));
+                            duration = VideoMetadata.getDurationMs(this, Uri.parse(inputPath));
 
                             // Integer division truncates, so 12345 becomes -t 12.
                             long d = duration / 1000;
@@ -383,8 +388,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public final void runFfmpegCommand(String[] command) {
         try {
-            ffmpeg.a(command, new FfmpegCommandListener(command));
-        } catch (c.e.a.a.a.a_2 e) {
+            ffmpeg.execute(command, new FfmpegCommandListener(command));
+        } catch (FFmpegCommandAlreadyRunningException e) {
             Log.e(TAG, "execFFmpegBinary: " + e);
         }
     }
@@ -482,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Progress and result callbacks for one ffmpeg run. They update progressDialog and, on
      * completion, open the output file.
      */
-    class FfmpegCommandListener extends c.e.a.a.c_2 {
+    class FfmpegCommandListener extends ExecuteBinaryResponseHandler {
 
         public final String[] command;
 
@@ -491,19 +496,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void a() {
+        public void onFinish() {
             Log.d(TAG, "Finished command : ffmpeg " + command);
         }
 
         @Override
-        public void a(String message) {
+        public void onFailure(String message) {
             Log.e(TAG, "Failure command : ffmpeg " + message);
             progressDialog.dismiss();
             Toast.makeText(MainActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void b(String msg) {
+        public void onProgress(String msg) {
             Log.e(TAG, "Progress command : ffmpeg " + msg);
             // lastIndexOf uses the newest time= when one line holds several. The 11 characters
             // after it are read. For example, "time=00:00:05.12" yields "00:00:05.12", which is
@@ -511,12 +516,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (msg.contains("time=")) {
                 int position = msg.lastIndexOf("time=");
                 int position1 = position + 16;
-                progressDialog.setMessage("Please wait...".concat(String.valueOf((int) ((C.f(msg.substring(position + 5, position1)) / (double) duration) * 100)).concat("%             ")));
+                progressDialog.setMessage("Please wait...".concat(String.valueOf((int) ((TimeParser.parseTime(msg.substring(position + 5, position1)) / (double) duration) * 100)).concat("%             ")));
             }
         }
 
         @Override
-        public void c(String s) {
+        public void onSuccess(String s) {
             deleteFile(getInputPath(MainActivity.this));
             final Activity activity = selfRef.get();
             // isDestroyed exists only from JELLY_BEAN_MR1 on. Older versions check isFinishing

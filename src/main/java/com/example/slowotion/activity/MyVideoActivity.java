@@ -50,7 +50,7 @@ public class MyVideoActivity extends BaseActivity {
 
         // With ads enabled and no shared helper yet, one is created, but no native ad is loaded on
         // this visit.
-        if (AdConfig.isEnabled()) {
+        if (AdConfig.isAdsEnabled()) {
             if (MainActivity.adHelper != null) {
                 adsLayout.setVisibility(View.VISIBLE);
                 MainActivity.adHelper.loadNativeAd(adsLayout, this, 220, true);
@@ -77,7 +77,7 @@ public class MyVideoActivity extends BaseActivity {
         adapter = new VideoListAdapter(videos, MyVideoActivity.this, "Gallery", false, false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(MyVideoActivity.this, 2);
         // Span sizes per item come from GridSpanSizeLookup rather than a fixed one cell each.
-        gridLayoutManager.a(new GridSpanSizeLookup(this));
+        gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this));
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 

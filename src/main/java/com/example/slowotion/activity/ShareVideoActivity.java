@@ -119,7 +119,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                             break;
                         }
                         outputStream.write(buf, 0, len);
-                        ShareVideoActivity.getPrefs(ShareVideoActivity.this).preferences.edit().putString("exportvideopath", outputPath).apply();
+                        ShareVideoActivity.getPrefs(ShareVideoActivity.this).prefs.edit().putString("exportvideopath", outputPath).apply();
                     }
                     inputStream.close();
                     outputStream.close();

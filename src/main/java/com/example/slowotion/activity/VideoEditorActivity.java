@@ -1,7 +1,7 @@
 package com.example.slowotion.activity;
 
-import a.b.h.a.C;
-import a.b.h.a.l;
+import app.media.VideoMetadata;
+import helpers.TimeParser;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,7 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertController;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -53,9 +54,17 @@ import app.editor.listeners.PlayerSizeListener;
 import app.editor.listeners.StickerEventListener;
 import app.editor.listeners.TextConfirmListener;
 import app.util.Constants;
-import c.e.a.a.e_2;
-import c.i.a.a.d_2;
-import c.i.a.a.k;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.FlipVerticallyEvent;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import com.videoeditor.slowfastmotion.R;
 import com.xiaopo.flying.sticker.StickerView;
@@ -100,7 +109,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     public Integer[] ft;
     public String[] fils;
     public ArrayList<String> emojiList;
-    public k textSticker;
+    public TextSticker textSticker;
     /**
      * Rotation string from the metadata, e.g. "90". btnSave calls equals on it, so it has to be
      * set before the user saves.
@@ -152,7 +161,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     public ImageView underlineIcon;
     public FontAdapter fontAdapter;
     public ColorAdapter colorAdapter;
-    public e_2 mFfmpeg;
+    public FFmpeg mFfmpeg;
     public int capitalClick = 0;
     public ProgressDialog progressDialog;
     public long videoId;
@@ -169,7 +178,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     public RecyclerView.LayoutManager ffLayoutManager;
     /**
      * Text form of the save command, kept only in this field; the argument array built on save is
-     * what gets passed to mFfmpeg.a.
+     * what gets passed to mFfmpeg.execute.
      */
     public String ffmpegCommand = "null";
 
@@ -186,20 +195,19 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         this.filterRecycler.setLayoutManager(this.ffLayoutManager);
         this.ff = new FilterAdapter(this, this.ft, this.fils, this.thumbnail);
         this.filterRecycler.setAdapter(this.ff);
-        this.ff.filterChangeListener = new EditResultCallback(this);
+        this.ff.listener = new EditResultCallback(this);
     }
 
 
     public final void showDeviceNotSupported() {
-        l.a_2 builder = new l.a_2(this);
-        builder.a_5.c = 17301543;
-        builder.a_5.f = getResources().getString(R.string.device_not_supported);
-        builder.a_5.h = getResources().getString(R.string.device_not_supported_message);
-        builder.a_5.r = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(17301543);
+        builder.setTitle(getResources().getString(R.string.device_not_supported));
+        builder.setMessage(getResources().getString(R.string.device_not_supported_message));
+        builder.setCancelable(false);
         FinishDialogListener finishListener = new FinishDialogListener(this);
-        builder.a_5.i = builder.a_5.a.getText(17039370);
-        builder.a_5.k = finishListener;
-        builder.a().show();
+        builder.setPositiveButton(builder.getContext().getText(17039370), finishListener);
+        builder.create().show();
     }
 
 
@@ -210,13 +218,13 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
      */
     public void addTextSticker(Activity context, StickerView stickerView) {
         try {
-            this.textSticker = new k(context);
-            this.textSticker.q = Constants.defaultText;
-            this.textSticker.m.setColor(Constants.textColor);
-            this.textSticker.p = Constants.alignment;
-            this.textSticker.d();
-            this.textSticker.m.setTypeface(Constants.typeface);
-            stickerView.a(this.textSticker);
+            this.textSticker = new TextSticker(context);
+            this.textSticker.setText(Constants.defaultText);
+            this.textSticker.setTextColor(Constants.textColor);
+            this.textSticker.setTextAlign(Constants.alignment);
+            this.textSticker.resizeText();
+            this.textSticker.setTypeface(Constants.typeface);
+            stickerView.addSticker(this.textSticker);
         } catch (Exception ex) {
             Log.e("VideoEditorActivity", "addTextSticker: " + ex);
             ex.printStackTrace();
@@ -230,13 +238,13 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
      */
     public void addFormattedTextSticker(Activity context, StickerView stickerView) {
         try {
-            this.textSticker = new k(context);
-            this.textSticker.q = String.valueOf(Html.fromHtml(Constants.defaultText));
-            this.textSticker.m.setColor(Constants.textColor);
-            this.textSticker.p = Constants.alignment;
-            this.textSticker.d();
-            this.textSticker.m.setTypeface(Constants.typeface);
-            stickerView.d(this.textSticker);
+            this.textSticker = new TextSticker(context);
+            this.textSticker.setText(String.valueOf(Html.fromHtml(Constants.defaultText)));
+            this.textSticker.setTextColor(Constants.textColor);
+            this.textSticker.setTextAlign(Constants.alignment);
+            this.textSticker.resizeText();
+            this.textSticker.setTypeface(Constants.typeface);
+            stickerView.replace(this.textSticker);
         } catch (Exception ex) {
             Log.e("VideoEditorActivity", "addTextSticker: " + ex);
             ex.printStackTrace();
@@ -249,20 +257,20 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
      */
     public void addEmojiSticker(int position) {
         try {
-            k stickerlayoutemoji = new k(this);
+            TextSticker stickerlayoutemoji = new TextSticker(this);
             // A single space with colour 0, which is fully transparent, so only the drawable
             // attached below is visible.
-            stickerlayoutemoji.q = " ";
-            stickerlayoutemoji.m.setColor(0);
-            stickerlayoutemoji.p = Layout.Alignment.ALIGN_CENTER;
-            stickerlayoutemoji.d();
+            stickerlayoutemoji.setText(" ");
+            stickerlayoutemoji.setTextColor(0);
+            stickerlayoutemoji.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            stickerlayoutemoji.resizeText();
             try {
 
                 AssetManager am = getAssets();
                 InputStream inputStream = am.open("emoji/" + emojiList.get(position));
                 Drawable drawable = Drawable.createFromStream(inputStream, null);
-                stickerlayoutemoji.a(drawable);
-                stickerView.a(stickerlayoutemoji);
+                stickerlayoutemoji.setDrawable(drawable);
+                stickerView.addSticker(stickerlayoutemoji);
                 inputStream.close();
 
             } catch (IOException e) {
@@ -491,11 +499,11 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                     // is the stored height. A 1920x1080 file with rotation 90 gets a sticker image
                     // 1080 wide. Any other rotation string leaves bmp null.
                     if (rotation.equals("90") || rotation.equals("270")) {
-                        stickerView.a(file, stickerView, videoHeight);
+                        stickerView.save(file, stickerView, videoHeight);
                         Log.e("VideoEditorActivity", "onClick: Video Width: " + videoWidth + " Video Height: " + videoHeight);
                         bmp = this.loadScaledBitmap(file.getPath(), videoHeight);
                     } else if (rotation.equals("0") || rotation.equals("180")) {
-                        stickerView.a(file, stickerView, videoWidth);
+                        stickerView.save(file, stickerView, videoWidth);
                         Log.e("VideoEditorActivity", "onClick: Video Width: " + videoWidth + " Video Height: " + videoHeight);
                         bmp = this.loadScaledBitmap(file.getPath(), videoWidth);
                     }
@@ -565,8 +573,8 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                         // Progress, success and failure are all reported through
                         // FfmpegCommandListener, which also dismisses the progress dialog shown at
                         // the start of this case.
-                        VideoEditorActivity.this.mFfmpeg.a(cmd, new VideoEditorActivity.FfmpegCommandListener(cmd));
-                    } catch (c.e.a.a.a.a_2 ex) {
+                        VideoEditorActivity.this.mFfmpeg.execute(cmd, new VideoEditorActivity.FfmpegCommandListener(cmd));
+                    } catch (FFmpegCommandAlreadyRunningException ex) {
                     }
                     return;
                 }
@@ -628,7 +636,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             // Thumbnail and videoId are derived from the same path; videoId is later the divisor
             // of the save progress percentage.
             thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
-            videoId = C.a(this, Uri.parse(videoPath));
+            videoId = VideoMetadata.getDurationMs(this, Uri.parse(videoPath));
         }
 
         this.videoLayout = (RelativeLayout) findViewById(R.id.videoLayout);
@@ -714,27 +722,27 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         // Not cancelable, so the user cannot dismiss it while the save command runs; only the
         // ffmpeg callbacks or a null temporary file dismiss it.
         this.progressDialog.setCancelable(false);
-        c.i.a.a.a_2 deleteIcon = new c.i.a.a.a_2(a.b.g.b.a_2.c(this, R.drawable.sticker_ic_close_white_18dp), 0);
-        deleteIcon.p = new c.i.a.a.b_2();
-        c.i.a.a.a_2 scaleIcon = new c.i.a.a.a_2(a.b.g.b.a_2.c(this, R.drawable.sticker_ic_scale_white_18dp), 3);
-        scaleIcon.p = new c.i.a.a.l();
-        c.i.a.a.a_2 flipIcon = new c.i.a.a.a_2(a.b.g.b.a_2.c(this, R.drawable.sticker_ic_flip_white_18dp), 1);
-        flipIcon.p = new c.i.a.a.c_2();
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        BitmapStickerIcon scaleIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
+        scaleIcon.setIconEvent(new ZoomIconEvent());
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
         // built but never handed to the sticker view
-        c.i.a.a.a_2 spareIcon = new c.i.a.a.a_2(a.b.g.b.a_2.c(this, R.drawable.sticker_ic_close_white_18dp), 2);
-        spareIcon.p = new d_2();
+        BitmapStickerIcon spareIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 2);
+        spareIcon.setIconEvent(new FlipVerticallyEvent());
         // Only these three icons are passed to the sticker view, in this order.
-        stickerView.setIcons(Arrays.asList(new c.i.a.a.a_2[]{scaleIcon, flipIcon, deleteIcon}));
+        stickerView.setIcons(Arrays.asList(new BitmapStickerIcon[]{scaleIcon, flipIcon, deleteIcon}));
         stickerView.setBackgroundColor(0);
-        stickerView.b(false);
+        stickerView.setLocked(false);
 
-        stickerView.a(true);
-        this.textSticker = new k(this);
-        this.textSticker.q = " ";
-        this.textSticker.m.setColor(0);
-        this.textSticker.p = Layout.Alignment.ALIGN_CENTER;
-        this.textSticker.d();
-        stickerView.a(new StickerEventListener(this));
+        stickerView.setConstrained(true);
+        this.textSticker = new TextSticker(this);
+        this.textSticker.setText(" ");
+        this.textSticker.setTextColor(0);
+        this.textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        this.textSticker.resizeText();
+        stickerView.setOnStickerOperationListener(new StickerEventListener(this));
         showMusicTab();
         setupColorList();
         setupFontList();
@@ -758,30 +766,29 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             // runs.
             if (this.mFfmpeg == null) {
                 Log.d("VideoEditorActivity", "ffmpeg : era nulo");
-                this.mFfmpeg = e_2.a(VideoEditorActivity.this);
+                this.mFfmpeg = FFmpeg.getInstance(VideoEditorActivity.this);
             }
-            this.mFfmpeg.a(new FfmpegLoadListener(this));
-        } catch (c.e.a.a.a.b_2 ex) {
+            this.mFfmpeg.loadBinary(new FfmpegLoadListener(this));
+        } catch (FFmpegNotSupportedException ex) {
             this.showDeviceNotSupported();
         } catch (Exception ex) {
             Log.d("VideoEditorActivity", "EXception no controlada : " + ex);
         }
 
         try {
-            this.mFfmpeg.a(new VideoEditorActivity.FfmpegUnsupportedListener());
-        } catch (c.e.a.a.a.b_2 ex) {
-            l.a_2 builder = new l.a_2(this);
+            this.mFfmpeg.loadBinary(new VideoEditorActivity.FfmpegUnsupportedListener());
+        } catch (FFmpegNotSupportedException ex) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             Drawable mDrawable = getResources().getDrawable(R.drawable.app_icon);
-            builder.a_5.d = mDrawable;
-            builder.a_5.f = "devise not supported";
-            builder.a_5.h = "devise not supported";
-            builder.a_5.r = false;
+            builder.setIcon(mDrawable);
+            builder.setTitle("devise not supported");
+            builder.setMessage("devise not supported");
+            builder.setCancelable(false);
             // Cancel finishes the activity, so the editor is not left open without ffmpeg.
             VideoEditorActivity.CancelClickListener cancelListener = new VideoEditorActivity.CancelClickListener();
-            AlertController.a_2 params = builder.a_5;
-            params.i = "Cancel";
-            params.k = cancelListener;
-            builder.a().show();
+            AlertDialog.Builder params = builder;
+            params.setPositiveButton("Cancel", cancelListener);
+            builder.create().show();
         }
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -863,12 +870,12 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     /**
      * Reports an unsupported device through the same dialog as a failed load.
      */
-    class FfmpegUnsupportedListener extends c.e.a.a.j {
+    class FfmpegUnsupportedListener extends LoadBinaryResponseHandler {
         public FfmpegUnsupportedListener() {
         }
 
         @Override
-        public void b() {
+        public void onFailure() {
             VideoEditorActivity.this.showDeviceNotSupported();
         }
     }
@@ -888,7 +895,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
      * the dialog and opens ShareVideoActivity with outputPath. On failure it only dismisses the
      * dialog and shows a toast, so the user stays in the editor.
      */
-    class FfmpegCommandListener extends c.e.a.a.c_2 {
+    class FfmpegCommandListener extends ExecuteBinaryResponseHandler {
         public final String[] cmd;
 
         public FfmpegCommandListener(String[] cmd) {
@@ -896,7 +903,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void c(String message) {
+        public void onSuccess(String message) {
             Log.e("VideoEditorActivity", "Succes " + message);
             deleteTempFiles(VideoEditorActivity.this.getOrCreateDir(VideoEditorActivity.this.getExternalDir("SlowMotion"), "Sticker"));
             VideoEditorActivity.this.deleteFile(VideoEditorActivity.videoPath);
@@ -913,7 +920,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void b(String message) {
+        public void onProgress(String message) {
             Log.e("VideoEditorActivity", "Progress command : ffmpeg " + message);
             // Only ffmpeg lines containing "time=" update the percentage; all other output is just
             // logged.
@@ -923,10 +930,10 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 stringBuilder.append("Please wait. ");
 
                 // Takes the 11 characters after the last "time=", e.g. "00:00:12.34", and passes
-                // them to C.f. A line that ends less than 11 characters after "time=" makes
+                // them to TimeParser.parseTime. A line that ends less than 11 characters after "time=" makes
                 // substring throw.
-                double videoTimeMilis = C.f(message.substring(message.lastIndexOf("time=") + 5, message.lastIndexOf("time=") + 16));
-                // The shown percentage is C.f's result divided by videoId times 100, so both must
+                double videoTimeMilis = TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5, message.lastIndexOf("time=") + 16));
+                // The shown percentage is TimeParser.parseTime's result divided by videoId times 100, so both must
                 // be in the same unit. For example, 5000 over 20000 shows 25%.
                 double videoDuration = (double) VideoEditorActivity.getVideoId(VideoEditorActivity.this);
                 stringBuilder.append((int) ((videoTimeMilis / videoDuration) * 100.0d));
@@ -937,7 +944,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void a(String message) {
+        public void onFailure(String message) {
             Log.e("VideoEditorActivity", "Failure command : ffmpeg " + message);
             VideoEditorActivity.getProgressDialog(VideoEditorActivity.this).dismiss();
             Toast.makeText(VideoEditorActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
@@ -949,7 +956,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void a() {
+        public void onFinish() {
             Log.d("VideoEditorActivity", "Finished command : ffmpeg " + this.cmd);
         }
     }

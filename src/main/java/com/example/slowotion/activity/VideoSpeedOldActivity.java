@@ -66,6 +66,8 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
      * 4 takes the branch that skips the command.
      */
     String[] command = new String[]{"null"};
+    // The retry command that FfmpegSpeedCallback builds after a failed run.
+    public String[] ffmpegCommand;
 
     String path;
     Uri videouri;
@@ -129,21 +131,21 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         // and a manager is only created.
         if (AdConfig.isAdsEnabled()) {
 
-            if (MainActivity.adManager != null) {
+            if (MainActivity.adHelper != null) {
                 adsLayout.setVisibility(View.VISIBLE);
-                MainActivity.adManager.loadNativeAd(adsLayout, this, 220, true);
+                MainActivity.adHelper.loadNativeAd(adsLayout, this, 220, true);
             } else {
                 adsLayout.setVisibility(View.GONE);
-                MainActivity.adManager = new AdManager(this);
+                MainActivity.adHelper = new AdManager(this);
             }
         } else {
             adsLayout.setVisibility(View.GONE);
         }
         // Runs in every branch above, so showInterstitial always has a manager, even when ads are
         // disabled.
-        if (MainActivity.adManager == null)
-            MainActivity.adManager = new AdManager(this);
-        MainActivity.adManager.showInterstitial();
+        if (MainActivity.adHelper == null)
+            MainActivity.adHelper = new AdManager(this);
+        MainActivity.adHelper.showInterstitial();
         this.packModels = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             PlaceholderModel model = new PlaceholderModel();
@@ -550,6 +552,78 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         } else {
             startableListener.onSourceLoaded(mediaSource2);
         }
+    }
+
+    public static ProgressDialog getProgressDialog(VideoSpeedOldActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static ProgressDialog setProgressDialog(VideoSpeedOldActivity activity, ProgressDialog dialog) {
+        return activity.progressDialog = dialog;
+    }
+
+    public static ProgressBar getProgressBar(VideoSpeedOldActivity activity) {
+        return activity.progress;
+    }
+
+    public static VideoView getVideoView(VideoSpeedOldActivity activity) {
+        return activity.vv;
+    }
+
+    public static String getVideoPath(VideoSpeedOldActivity activity) {
+        return activity.path;
+    }
+
+    public static String getOutputPath(VideoSpeedOldActivity activity) {
+        return activity.outputPath;
+    }
+
+    public static String setOutputPath(VideoSpeedOldActivity activity, String path) {
+        return activity.outputPath = path;
+    }
+
+    public static String getLabel(VideoSpeedOldActivity activity) {
+        return activity.label;
+    }
+
+    public static String setLabel(VideoSpeedOldActivity activity, String label) {
+        return activity.label = label;
+    }
+
+    public static long getVideoDuration(VideoSpeedOldActivity activity) {
+        return activity.duration;
+    }
+
+    public static long getStartPosition(VideoSpeedOldActivity activity) {
+        return activity.startPosition;
+    }
+
+    public static long setStartPosition(VideoSpeedOldActivity activity, long position) {
+        return activity.startPosition = position;
+    }
+
+    public static int getSpeedIndex(VideoSpeedOldActivity activity) {
+        return activity.speedIndex;
+    }
+
+    public static int getPosition(VideoSpeedOldActivity activity) {
+        return activity.position;
+    }
+
+    public static float getPlaybackSpeed(VideoSpeedOldActivity activity) {
+        return activity.playbackSpeed;
+    }
+
+    public static MediaSource setMediaSource(VideoSpeedOldActivity activity, MediaSource source) {
+        return activity.mediaSource = source;
+    }
+
+    public static void executeFfmpeg(VideoSpeedOldActivity activity, String[] command) {
+        activity.execFFmpegBinary(command);
+    }
+
+    public static void initPlayer(VideoSpeedOldActivity activity) {
+        activity.setupPlayerListeners();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.example.slowotion.activity;
 
-import a.b.h.a.C;
+import app.media.VideoMetadata;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -19,8 +19,10 @@ import app.editor.listeners.TrimmerFfmpegResponse;
 import app.editor.listeners.TrimmerLoadListener;
 import app.editor.listeners.TrimmerProgressRunnable;
 import app.util.VideoLoader;
-import c.e.a.a.e_2;
-import c.f.b.a.e.a.v;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.gms.ads.AdRequest;
 
 import com.example.slowotion.videotrim.view.K4LVideoTrimmerNew;
 import com.videoeditor.slowfastmotion.R;
@@ -33,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoListener {
     public static K4LVideoTrimmerNew trimmerView;
-    public e_2 ffmpeg;
+    public FFmpeg ffmpeg;
     public ProgressDialog progressDialog;
     public long duration;
     public String sourcePath;
@@ -83,9 +85,9 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.videotrimmer);
         PreferenceManager.getDefaultSharedPreferences(this);
-        c.f.b.a.a.d_2.a_2 requestBuilder = new c.f.b.a.a.d_2.a_2();
-        requestBuilder.a("YOUR_TEST_DEVICE_ID");
-        new v(requestBuilder.a);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        requestBuilder.build();
         this.videoUri = this.getIntent().getData();
         trimmerView = (K4LVideoTrimmerNew)this.findViewById(R.id.videotrimmer);
         if (trimmerView != null) {
@@ -100,12 +102,12 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             // null.
             if (this.ffmpeg == null) {
                 Log.d("VideoTrimmerActivity", "ffmpeg : null");
-                this.ffmpeg = e_2.a(this);
+                this.ffmpeg = FFmpeg.getInstance(this);
             }
 
-            this.ffmpeg.a(new TrimmerFfmpegCallback(this));
+            this.ffmpeg.loadBinary(new TrimmerFfmpegCallback(this));
         }
-        catch (c.e.a.a.a.b_2 notSupported) {
+        catch (FFmpegNotSupportedException notSupported) {
             // Only this failure is shown to the user; any other exception below is just logged.
             Toast.makeText(this, "Unsuport FFMPEG", Toast.LENGTH_SHORT).show();
         }
@@ -172,7 +174,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
                 // -ss before -i seeks the input. scale=480:-2 sets width 480 and an even height
                 // that keeps the aspect ratio. The output name carries the current time in
                 // milliseconds, so successive trims don't overwrite each other.
-                this.execFFmpeg(new String[]{"-ss", "" + startSeconds, "-y", "-i", this.sourcePath, "-t", c.a.a.a.a_2.a("").append((end - start) / 1000.0F).toString(), "-filter:v", "scale=480:-2", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath});
+                this.execFFmpeg(new String[]{"-ss", "" + startSeconds, "-y", "-i", this.sourcePath, "-t", new StringBuilder("").append((end - start) / 1000.0F).toString(), "-filter:v", "scale=480:-2", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath});
             } else {
                 this.startActivity((new Intent(this, VideoSpeedOldActivity.class)).setData(this.videoUri));
                 // overridePendingTransition must follow startActivity or finish for the slide
@@ -188,7 +190,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             pathBuilder.append(".mp4");
             this.outputPath = pathBuilder.toString();
 
-            this.execFFmpeg(new String[]{"-ss", "" + startSeconds, "-y", "-i", this.sourcePath, "-t", c.a.a.a.a_2.a("").append((end - start) / 1000.0F).toString(), "-filter:v", "scale=480:-2", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath});
+            this.execFFmpeg(new String[]{"-ss", "" + startSeconds, "-y", "-i", this.sourcePath, "-t", new StringBuilder("").append((end - start) / 1000.0F).toString(), "-filter:v", "scale=480:-2", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath});
         }
 
     }
@@ -221,7 +223,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             this.runOnUiThread(new TrimmerProgressRunnable(this));
             // duration is replaced here, so the value computed in onPositionChanged does not apply
             // to this encode.
-            this.duration = C.a(this, Uri.parse(this.sourcePath));
+            this.duration = VideoMetadata.getDurationMs(this, Uri.parse(this.sourcePath));
             this.execFFmpeg(new String[]{"-y", "-i", this.sourcePath, "-filter:v", "scale=480:-2", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath});
         } else {
             this.startActivity((new Intent(this, VideoSpeedOldActivity.class)).setData(this.videoUri));
@@ -236,8 +238,8 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
      */
     public final void execFFmpeg(String[] command) {
         try {
-            this.ffmpeg.a(command, new TrimmerFfmpegResponse(this));
-        } catch (c.e.a.a.a.a_2 alreadyRunning) {
+            this.ffmpeg.execute(command, new TrimmerFfmpegResponse(this));
+        } catch (FFmpegCommandAlreadyRunningException alreadyRunning) {
             Log.e("VideoTrimmerActivity", "execFFmpegBinary: ");
         }
     }

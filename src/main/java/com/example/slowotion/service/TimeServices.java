@@ -1,11 +1,5 @@
 package com.example.slowotion.service;
 
-import a.b.a.b_2;
-import a.b.g.a.V;
-import a.b.g.a.W;
-import a.b.g.a.fa;
-
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
@@ -13,10 +7,11 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import app.schedule.TimeTask;
 import app.util.NotificationHelper;
@@ -70,20 +65,19 @@ public class TimeServices extends Service {
    public void showNotification() {
       Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon);
       Bitmap banner = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_drawer_banner);
-      V style = new V();
-      style.e = banner;
-      style.c = W.a("Slow motion video is waiting for you.");
-      style.d = true;
-      W builder = new W(this);
-      builder.d = W.a("Slomo");
-      builder.e = W.a("Slow motion video is waiting for you.");
-      builder.N.icon = R.drawable.app_icon;
+      NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+      style.bigPicture(banner);
+      style.setSummaryText("Slow motion video is waiting for you.");
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+      builder.setContentTitle("Slomo");
+      builder.setContentText("Slow motion video is waiting for you.");
+      builder.setSmallIcon(R.drawable.app_icon);
       // From API 27 on, the icon is used at full size.
       if (icon != null && Build.VERSION.SDK_INT < 27) {
          // Shrink the large icon to the maximum size allowed for notifications.
-         Resources resources = builder.a_5.getResources();
-         int targetWidth = resources.getDimensionPixelSize(b_2.compat_notification_large_icon_max_width);
-         int targetHeight = resources.getDimensionPixelSize(b_2.compat_notification_large_icon_max_height);
+         Resources resources = builder.mContext.getResources();
+         int targetWidth = resources.getDimensionPixelSize(android.support.compat.R.dimen.compat_notification_large_icon_max_width);
+         int targetHeight = resources.getDimensionPixelSize(android.support.compat.R.dimen.compat_notification_large_icon_max_height);
          if (icon.getWidth() > targetWidth || icon.getHeight() > targetHeight) {
             // The smaller of the two ratios is used so both sides fit. Example: a 192x96 icon with
             // a 128x128 limit gives 0.667 and 1.333, so 0.667, and the result is 128x64.
@@ -103,33 +97,25 @@ public class TimeServices extends Service {
          }
       }
 
-      builder.i = icon;
-      builder.a(style);
-      builder.a();
+      builder.setLargeIcon(icon);
+      builder.setStyle(style);
+      builder.build();
       Uri sound = Uri.parse("android.resource://" + this.getPackageName() + "/2131623936");
-      Notification notification = builder.N;
-      notification.sound = sound;
-      // -1 leaves the stream type at its default. From API 21 the attributes below mark the sound
-      // as a notification sonification.
-      notification.audioStreamType = -1;
-      if (Build.VERSION.SDK_INT >= 21) {
-         notification.audioAttributes = (new AudioAttributes.Builder()).setContentType(4).setUsage(5).build();
-      }
+      builder.setSound(sound);
 
       Intent intent = new Intent(this, MainActivity.class);
-      fa stackBuilder = new fa(this);
-      stackBuilder.a(new ComponentName(stackBuilder.b, MainActivity.class));
-      stackBuilder.a_5.add(intent);
+      TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+      stackBuilder.addParentStack(new ComponentName(this, MainActivity.class));
+      stackBuilder.addNextIntent(intent);
       // 134217728 is FLAG_UPDATE_CURRENT, so an existing pending intent with request code 0 is
       // updated rather than replaced.
-      builder.f = stackBuilder.a(0, 134217728);
-      Notification builtNotification = builder.N;
-      // 16 is FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-      builtNotification.flags |= 16;
+      builder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
+      // Auto-cancel, so tapping the notification dismisses it.
+      builder.setAutoCancel(true);
       NotificationManager manager = (NotificationManager)this.getSystemService("notification");
       // A fixed id means each call replaces the previous notification instead of adding another.
       int notificationId = 1;
-      manager.notify(notificationId, builder.a());
+      manager.notify(notificationId, builder.build());
    }
 
    public static PrefsHelper getAppHelper(TimeServices service) {
