@@ -34,7 +34,7 @@ public class MediaProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 for (String table : TABLES) {
                     db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
-                            + " _display_name TEXT, title TEXT, mime_type TEXT, size INTEGER, duration INTEGER,"
+                            + " _display_name TEXT, title TEXT, mime_type TEXT, _size INTEGER, duration INTEGER,"
                             + " date_added INTEGER, datetaken INTEGER, album TEXT, album_id INTEGER, artist TEXT,"
                             + " bucket_id INTEGER, bucket_display_name TEXT, width INTEGER, height INTEGER)");
                 }

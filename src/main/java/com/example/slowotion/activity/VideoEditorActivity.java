@@ -346,7 +346,6 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 onBackPressed();
                 return;
             case R.id.btnBoldText:
-                // only changes the typeface used for the next sticker
                 if (this.boldText) {
                     this.boldText = false;
                     this.boldIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_bold_unselect));
@@ -356,6 +355,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                     this.boldIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_bold_select));
                     Constants.typeface = Typeface.DEFAULT_BOLD;
                 }
+                addFormattedTextSticker(this, stickerView);
                 return;
             case R.id.btnCapitalText:
                 // capitalClick toggles between 0 and 1. Switching back lowercases the whole text,
@@ -429,7 +429,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 this.alignLeftIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_left_align_select));
                 this.alignCenterIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_middle_align_unselect));
                 this.alignRightIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_right_align_unselect));
-                alignCenter = Layout.Alignment.ALIGN_OPPOSITE;
+                alignCenter = Layout.Alignment.ALIGN_NORMAL;
                 Constants.alignment = alignCenter;
                 addFormattedTextSticker(this, stickerView);
                 return;
@@ -437,7 +437,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 this.alignLeftIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_left_align_unselect));
                 this.alignCenterIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_middle_align_unselect));
                 this.alignRightIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_right_align_select));
-                alignCenter = Layout.Alignment.ALIGN_NORMAL;
+                alignCenter = Layout.Alignment.ALIGN_OPPOSITE;
                 Constants.alignment = alignCenter;
                 addFormattedTextSticker(this, stickerView);
                 return;
