@@ -268,7 +268,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 VideoView videoView = this.vv;
                 videoView.getCurrentPosition();
                 this.vv.setPlaybackSpeed(0.1f);
-                this.playbackSpeed = 0.01f;
+                this.playbackSpeed = 0.1f;
                 // Per the FFmpeg filter docs, each atempo stage accepts 0.5 to 2.0, so larger
                 // changes are chained. Three stages give 0.5 × 0.5 × 0.5 = 0.125 of the original
                 // audio tempo. setpts=6.0*PTS makes a 10 s clip play for 60 s.
@@ -321,24 +321,24 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 videoView13.getCurrentPosition();
                 this.vv.setPlaybackSpeed(2.0f);
                 this.playbackSpeed = 2.0f;
-                // -t limits how much input is read, in whole seconds, because the division is
-                // integer. For example, a duration of 65,432 ms gives (65,432 - 10) / 1000 = 65 s.
+                // -t caps the output at the source's length less 10 ms, in seconds with the
+                // fraction kept: a duration of 900 ms gives 0.89 s, not an empty 0 s.
                 // setpts=0.25*PTS with two atempo=2.0 stages plays four times faster.
-                this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000, "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
+                this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000.0, "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 7) {
                 this.speedIndex = i;
                 VideoView videoView15 = this.vv;
                 videoView15.getCurrentPosition();
                 this.vv.setPlaybackSpeed(2.5f);
                 this.playbackSpeed = 2.5f;
-                this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000, "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
+                this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000.0, "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 8) {
                 this.speedIndex = i;
                 VideoView videoView17 = this.vv;
                 videoView17.getCurrentPosition();
                 this.vv.setPlaybackSpeed(3.0f);
                 this.playbackSpeed = 3.0f;
-                this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000, "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
+                this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000.0, "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             }
             Log.e(TAG, "Speed and Command: " + this.speedIndex + "   " + this.command);
         } catch (IllegalArgumentException e) {
