@@ -358,8 +358,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             outputPath = getOrCreateDir(getExternalDir("SlowMotion"), "Video") + "/VID_" + System.currentTimeMillis() + ".mp4";
                             duration = VideoMetadata.getDurationMs(this, Uri.parse(inputPath));
 
-                            // Integer division truncates, so 12345 becomes -t 12.
-                            long d = duration / 1000;
+                            // Seconds with the fraction kept, so 12345 becomes -t 12.345.
+                            double d = duration / 1000.0;
                             // -y overwrites the output. scale=480:-2 fixes the width at 480 and
                             // keeps the aspect ratio with an even height. The video bitrate
                             // 2097152 is 2 × 1024 × 1024 bits per second, and audio is stereo at
