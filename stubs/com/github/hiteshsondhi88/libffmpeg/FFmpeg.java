@@ -1,4 +1,6 @@
-// Stand-in for FFmpeg for Android (libffmpeg): hands commands to Debian's ffmpeg.
+// Stand-in for FFmpeg for Android (libffmpeg): hands commands to Debian's ffmpeg. MP4-family inputs
+// (.mp4, .m4a, .mov, .3gp) are read as the library's bundled ffmpeg read them, taking only an edit
+// list's start offset: `-advanced_editlist 0` goes before their `-i` (other inputs refuse that option).
 package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
@@ -51,7 +53,12 @@ public class FFmpeg {
         Handler main = new Handler(Looper.getMainLooper());
         List<String> args = new ArrayList<>();
         args.add(exe());
-        args.addAll(Arrays.asList(cmd));
+        for (int i = 0; i < cmd.length; i++) {
+            if (cmd[i].equals("-i") && i + 1 < cmd.length && cmd[i + 1].toLowerCase().matches(".*\\.(mp4|m4a|mov|3gp)")) {
+                args.addAll(Arrays.asList("-advanced_editlist", "0"));
+            }
+            args.add(cmd[i]);
+        }
         new Thread(() -> {
             main.post(h::onStart);
             StringBuilder output = new StringBuilder();
