@@ -2,21 +2,15 @@
 package com.facebook.ads;
 
 public class AdError {
-    static final AdError NO_FILL = new AdError(1001, "No fill");
+    static final AdError NO_FILL = new AdError("No fill");
 
-    private final int code;
     private final String message;
 
-    AdError(int code, String message) {
-        this.code = code;
+    AdError(String message) {
         this.message = message;
     }
 
     public String getErrorMessage() {
         return message;
-    }
-
-    public int getErrorCode() {
-        return code;
     }
 }

@@ -36,7 +36,7 @@ public class MediaProvider extends ContentProvider {
                     db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                             + " _display_name TEXT, title TEXT, mime_type TEXT, _size INTEGER, duration INTEGER,"
                             + " date_added INTEGER, datetaken INTEGER, album TEXT, album_id INTEGER, artist TEXT,"
-                            + " bucket_id INTEGER, bucket_display_name TEXT, width INTEGER, height INTEGER)");
+                            + " bucket_id INTEGER, bucket_display_name TEXT)");
                 }
             }
 
@@ -59,15 +59,27 @@ public class MediaProvider extends ContentProvider {
         if (code % 2 == 0) {
             return selection;
         }
-        String id = "_id=" + ContentUris.parseId(uri);
-        return selection == null || selection.isEmpty() ? id : id + " AND (" + selection + ")";
+        return selection == null || selection.isEmpty() ? "_id=?" : "_id=? AND (" + selection + ")";
+    }
+
+    /** The selection's arguments, after the item's id where the uri names one item. */
+    private static String[] args(Uri uri, int code, String[] selectionArgs) {
+        if (code % 2 == 0) {
+            return selectionArgs;
+        }
+        String[] args = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (selectionArgs != null) {
+            System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+        }
+        return args;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int code = match(uri);
         Cursor cursor = helper.getReadableDatabase().query(TABLES[code / 2], projection, where(uri, code, selection),
-                selectionArgs, null, null, sortOrder);
+                args(uri, code, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -90,18 +102,13 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int code = match(uri);
-        int count = helper.getWritableDatabase().update(TABLES[code / 2], values, where(uri, code, selection), selectionArgs);
-        if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
-        }
-        return count;
+        throw new UnsupportedOperationException("update");
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int code = match(uri);
-        int count = helper.getWritableDatabase().delete(TABLES[code / 2], where(uri, code, selection), selectionArgs);
+        int count = helper.getWritableDatabase().delete(TABLES[code / 2], where(uri, code, selection), args(uri, code, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }

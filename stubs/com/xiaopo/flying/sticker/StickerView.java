@@ -44,7 +44,7 @@ public class StickerView extends FrameLayout {
     private final Matrix downMatrix = new Matrix();
     private final int touchSlop;
     OnStickerOperationListener listener;
-    private Sticker current;
+    Sticker current;
     private BitmapStickerIcon touchedIcon;
     private boolean locked, constrained, moved, doubleTapped, hideSelection;
     private float downX, downY;
@@ -103,14 +103,6 @@ public class StickerView extends FrameLayout {
     public StickerView setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
         return this;
-    }
-
-    public int getStickerCount() {
-        return stickers.size();
-    }
-
-    public Sticker getCurrentSticker() {
-        return current;
     }
 
     /** Draws the view (stickers, no icons) scaled to width pixels wide and writes it as PNG. */

@@ -28,10 +28,6 @@ public class TextSticker extends Sticker {
         return this;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public TextSticker setTextColor(int color) {
         paint.setColor(color);
         return this;
@@ -53,10 +49,6 @@ public class TextSticker extends Sticker {
         this.drawable = drawable;
         layout = null;
         return this;
-    }
-
-    public Drawable getDrawable() {
-        return drawable;
     }
 
     /** Lays the text out again (inside the drawable's width when there is one). */

@@ -11,8 +11,8 @@ public class ZoomIconEvent implements StickerIconEvent {
 
     @Override
     public void onActionUp(StickerView view, MotionEvent event) {
-        if (view.listener != null && view.getCurrentSticker() != null) {
-            view.listener.onStickerZoomFinished(view.getCurrentSticker());
+        if (view.listener != null && view.current != null) {
+            view.listener.onStickerZoomFinished(view.current);
         }
     }
 }

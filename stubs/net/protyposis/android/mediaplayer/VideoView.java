@@ -10,8 +10,6 @@ import android.view.SurfaceView;
 
 import java.io.IOException;
 
-import net.protyposis.android.mediaplayer.dash.DashSource;
-
 public class VideoView extends SurfaceView {
     private MediaPlayer player;
     private SurfaceHolder holder;
@@ -52,7 +50,7 @@ public class VideoView extends SurfaceView {
     }
 
     public void setVideoSource(MediaSource source) {
-        open(null, source instanceof DashSource ? ((DashSource) source).getUri() : ((UriSource) source).getUri());
+        open(null, ((UriSource) source).getUri());
     }
 
     private void open(String path, Uri uri) {
@@ -140,10 +138,6 @@ public class VideoView extends SurfaceView {
     public void setPlaybackSpeed(float speed) {
         this.speed = speed;
         if (isPlaying()) player.mp.setPlaybackParams(new PlaybackParams().setSpeed(speed));
-    }
-
-    public float getPlaybackSpeed() {
-        return speed;
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {

@@ -4,22 +4,10 @@ package net.protyposis.android.mediaplayer.dash;
 import android.content.Context;
 import android.net.Uri;
 
-import net.protyposis.android.mediaplayer.MediaSource;
+import net.protyposis.android.mediaplayer.UriSource;
 
-public class DashSource implements MediaSource {
-    private final Context context;
-    private final Uri uri;
-
+public class DashSource extends UriSource {
     public DashSource(Context context, Uri uri, SimpleRateBasedAdaptationLogic logic) {
-        this.context = context;
-        this.uri = uri;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public Uri getUri() {
-        return uri;
+        super(context, uri);
     }
 }

@@ -28,7 +28,6 @@ public class K4LVideoTrimmerNew extends FrameLayout {
     public Button cancelButton;
     public Button saveButton;
     public OnTrimVideoListener listener;
-    public Uri videoUri;
     public long duration;
     public int maxDuration = Integer.MAX_VALUE;
     public int start;
@@ -105,7 +104,6 @@ public class K4LVideoTrimmerNew extends FrameLayout {
     }
 
     public void setVideo(Uri uri, Context context) {
-        videoUri = uri;
         videoView.setVideoSource(new UriSource(context, uri));
         videoView.start();
         duration = VideoMetadata.getDurationMs(context, uri);
