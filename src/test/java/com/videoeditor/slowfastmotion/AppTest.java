@@ -6,6 +6,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import com.android.providers.media.MediaProvider;
+import com.example.slowotion.activity.ActivitySplash;
+import com.example.slowotion.activity.MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +30,13 @@ public abstract class AppTest {
     public void registerHost() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    /** Opens the app as the launcher does: ActivitySplash, then the MainActivity that it starts. */
+    public static MainActivity launch() {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        idleUntil(splash::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper until the condition holds, while background work (ffmpeg) goes on. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import app.ads.AdManager;
 import app.editor.adapter.GIFplayer;
 
 import com.example.slowotion.activity.MainActivity;
@@ -55,6 +53,13 @@ public class CreationsTest extends AppTest {
         return screen.gridView.getAdapter().getView(position, null, screen.gridView);
     }
 
+    /** Opens My creations from the launcher's MainActivity, as its button does. */
+    private static SlowVideocrationactivity open() {
+        MainActivity main = launch();
+        main.findViewById(R.id.btncreationvideo).performClick();
+        return Robolectric.buildActivity(SlowVideocrationactivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void myCreationsListsOpensFoldersSharesDeletesAndPlays() throws Exception {
         ShareTest.forgetFileProviderRoots();
@@ -66,10 +71,7 @@ public class CreationsTest extends AppTest {
         File newest = file(dir, "new.mp4", 3000);
         file(dir, "notes.txt", 4000);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btncreationvideo).performClick();
-        SlowVideocrationactivity screen = Robolectric.buildActivity(SlowVideocrationactivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SlowVideocrationactivity screen = open();
         assertEquals(List.of(newest.getPath(), folder.getPath(), old.getPath()), paths(screen));
 
         cell(screen, 0).findViewById(R.id.share_video_creation).performClick();
@@ -98,9 +100,7 @@ public class CreationsTest extends AppTest {
 
     @Test
     public void deniedPermissionCancelledDeleteAndMissingFolder() throws Exception {
-        MainActivity.adHelper = new AdManager(Robolectric.buildActivity(Activity.class).get());
-        MainActivity.adHelper.init();
-        SlowVideocrationactivity screen = Robolectric.buildActivity(SlowVideocrationactivity.class).setup().get();
+        SlowVideocrationactivity screen = open();
         assertNull(screen.items);
         assertEquals(23, shadowOf(screen).getLastRequestedPermission().requestCode);
         screen.onRequestPermissionsResult(23, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {-1});
@@ -121,9 +121,11 @@ public class CreationsTest extends AppTest {
 
     @Test
     public void adsAnswerNoFillAndLeaveTheSlotEmpty() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = launch();
         InterstitialAd first = MainActivity.adHelper.interstitialAd;
-        SlowVideocrationactivity screen = Robolectric.buildActivity(SlowVideocrationactivity.class).setup().get();
+        main.findViewById(R.id.btncreationvideo).performClick();
+        SlowVideocrationactivity screen = Robolectric.buildActivity(SlowVideocrationactivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(first, MainActivity.adHelper.interstitialAd);
         assertEquals(View.VISIBLE, screen.adsLayout.getVisibility());

@@ -7,66 +7,79 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
-import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import app.ads.AdManager;
 import app.util.Constants;
 
-import com.example.slowotion.activity.MainActivity;
 import com.example.slowotion.activity.ShareVideoActivity;
 import com.example.slowotion.activity.VideoEditorActivity;
+import com.example.slowotion.activity.VideoSpeedOldActivity;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: the editor's filters, stickers, text tools and Save, on a phone-sized screen with real text sizes. */
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = EditorTest.PlayerOf320x240.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest extends AppTest {
+    /** The device's player reports the size of the 320x240 video that makeVideo writes (the host's reports 0x0). */
+    @Implements(MediaPlayer.class)
+    public static class PlayerOf320x240 extends ShadowMediaPlayer {
+        @Implementation
+        protected int getVideoWidth() {
+            return 320;
+        }
 
-    /** Starts the editor on a new video as the app does: MainActivity's ad helper and Constants set first. */
+        @Implementation
+        protected int getVideoHeight() {
+            return 240;
+        }
+    }
+
+    /** On a device the video is prepared after the screen is laid out, not at once. */
+    @Before
+    public void prepareAfterLayout() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
+    }
+
+    /** Opens the editor as the app does: launcher, MainActivity, then Save at normal speed on the speed screen. */
     public static VideoEditorActivity startEditor(boolean sound) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File video = makeVideo(new File(app.getExternalFilesDir(null), "edit.mp4"), 3, sound);
-        ActivityController<VideoEditorActivity> editor = Robolectric.buildActivity(VideoEditorActivity.class,
-                new Intent(app, VideoEditorActivity.class).putExtra("VideoPath", video.getPath()));
-        MainActivity.adHelper = new AdManager(editor.get());
-        MainActivity.adHelper.init();
-        Constants.fontNames = new ArrayList<>(Arrays.asList(app.getAssets().list("inputfont")));
-        Constants.colors = app.getResources().getIntArray(R.array.colorNumberList);
-        // statics that an earlier test of this class loader may have changed
-        Constants.defaultText = "Double Tap To Edit";
-        Constants.selectedIndex = 0;
-        editor.setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor.get();
+        VideoSpeedOldActivity speed = SpeedTest.speed(TrimTest.workingCopy(3, sound, 320, 240));
+        speed.findViewById(R.id.btnSave).performClick();
+        Intent open = TrimTest.next(speed, VideoEditorActivity.class);
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return editor;
     }
 
     /** Clicks a view of the editor, then lets it lay out again. */
@@ -80,30 +93,51 @@ public class EditorTest extends AppTest {
         return recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    static Object field(Object sticker, String name) throws Exception {
-        java.lang.reflect.Field field = TextSticker.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(sticker);
+    /** How many stickers the editor's sticker listener has seen added. */
+    static long added() {
+        return ShadowLog.getLogsForTag("VideoEditorActivity").stream().filter(log -> log.msg.equals("onStickerAdded")).count();
     }
 
-    static TextSticker current() {
-        return (TextSticker) VideoEditorActivity.stickerView.getCurrentSticker();
+    static int[] pixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
+    }
+
+    /** The pixels of the sticker view as it draws itself. */
+    static int[] drawn(StickerView stickers) {
+        Bitmap bitmap = Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888);
+        stickers.draw(new Canvas(bitmap));
+        return pixels(bitmap);
     }
 
     @Test
     public void saveLaysTheStickerLayerOverTheVideoAndOpensShare() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         VideoEditorActivity editor = startEditor(true);
+        // the sticker layer covers the video's rectangle, which is fitted and centred in its frame
+        View video = editor.findViewById(R.id.videoview), stickers = VideoEditorActivity.stickerView;
+        assertEquals(Arrays.asList(video.getLeft(), video.getTop(), video.getRight(), video.getBottom()),
+                Arrays.asList(stickers.getLeft(), stickers.getTop(), stickers.getRight(), stickers.getBottom()));
+        assertTrue(video.getWidth() > 0);
+        assertEquals(video.getWidth() * 3, video.getHeight() * 4, video.getWidth());
         click(editor, R.id.btnAddText);
         click(editor, R.id.btnSave);
         idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
 
+        // the layer is the video's size, its text in the middle, where the preview shows it
         File[] layers = new File(Environment.getExternalStorageDirectory(), "GifMaker/Sticker").listFiles();
         Bitmap layer = BitmapFactory.decodeFile(layers[0].getPath());
-        assertEquals(320, layer.getWidth());
-        int[] pixels = new int[layer.getWidth() * layer.getHeight()];
-        layer.getPixels(pixels, 0, layer.getWidth(), 0, 0, layer.getWidth(), layer.getHeight());
-        assertTrue("the text is drawn into the layer", Arrays.stream(pixels).anyMatch(p -> Color.alpha(p) > 0));
+        assertEquals(Arrays.asList(320, 240), Arrays.asList(layer.getWidth(), layer.getHeight()));
+        int[] pixels = pixels(layer);
+        int top = -1, bottom = -1;
+        for (int i = 0; i < pixels.length; i++) {
+            if (Color.alpha(pixels[i]) == 0) continue;
+            if (top < 0) top = i / 320;
+            bottom = i / 320;
+        }
+        assertTrue("the text is drawn into the layer", top >= 0);
+        assertEquals(120, (top + bottom) / 2.0, 3);
 
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
@@ -134,50 +168,54 @@ public class EditorTest extends AppTest {
         VideoEditorActivity editor = startEditor(false);
         StickerView stickers = VideoEditorActivity.stickerView;
         click(editor, R.id.btnAddSticker);
-        assertEquals(1, stickers.getStickerCount());
+        assertEquals(1, added());
         VideoEditorActivity.gridEmoji.getChildAt(1).performClick();
-        assertEquals(2, stickers.getStickerCount());
+        assertEquals(2, added());
         assertEquals(1, VideoEditorActivity.emojiIndex);
 
         click(editor, R.id.btnAddText);
-        assertEquals(3, stickers.getStickerCount());
-        assertEquals(Constants.defaultText, current().getText());
+        assertEquals(3, added());
+        String text = Constants.defaultText;
 
-        TextSticker before = current();
+        // each tool changes what the app keeps and puts a new text sticker in place of the old one
+        TextSticker before = editor.textSticker;
         click(editor, R.id.btnBoldText);
-        assertNotSame(before, current());
-        assertEquals(Typeface.DEFAULT_BOLD, ((TextPaint) field(current(), "paint")).getTypeface());
+        assertNotSame(before, editor.textSticker);
+        assertEquals(Typeface.DEFAULT_BOLD, Constants.typeface);
+        before = editor.textSticker;
         click(editor, R.id.btnItalicText);
-        assertEquals(Typeface.BOLD_ITALIC, ((TextPaint) field(current(), "paint")).getTypeface().getStyle());
+        assertNotSame(before, editor.textSticker);
+        assertEquals(Typeface.BOLD_ITALIC, Constants.typeface.getStyle());
         click(editor, R.id.btnUnderLineText);
-        assertEquals("<u>Double Tap To Edit</u>", Constants.defaultText);
-        assertEquals("Double Tap To Edit", current().getText());
+        assertEquals("<u>" + text + "</u>", Constants.defaultText);
         click(editor, R.id.btnCapitalText);
-        assertEquals("DOUBLE TAP TO EDIT", current().getText());
+        assertEquals(("<u>" + text + "</u>").toUpperCase(), Constants.defaultText);
 
         click(editor, R.id.btnLeftText);
-        assertEquals(Layout.Alignment.ALIGN_NORMAL, field(current(), "alignment"));
+        assertEquals(Layout.Alignment.ALIGN_NORMAL, Constants.alignment);
         click(editor, R.id.btnRightText);
-        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, field(current(), "alignment"));
+        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, Constants.alignment);
+        before = editor.textSticker;
         click(editor, R.id.btnCenterText);
-        assertEquals(Layout.Alignment.ALIGN_CENTER, field(current(), "alignment"));
+        assertNotSame(before, editor.textSticker);
+        assertEquals(Layout.Alignment.ALIGN_CENTER, Constants.alignment);
 
+        // a font and a colour: the sticker is drawn again with them, in place of the old one
         click(editor, R.id.btnFontTab);
-        before = current();
+        int[] bold = drawn(stickers);
         row(editor.fontRecycler, 0, R.id.rootView).performClick();
-        assertNotSame(before, current());
-        assertEquals(Constants.typeface, ((TextPaint) field(current(), "paint")).getTypeface());
+        assertFalse(Arrays.equals(bold, drawn(stickers)));
         click(editor, R.id.btnColorTab);
         row(editor.colorRecycler, 2, R.id.rootview).performClick();
-        assertEquals(Constants.colors[2], ((TextPaint) field(current(), "paint")).getColor());
-        assertEquals("DOUBLE TAP TO EDIT", current().getText());
-        assertEquals(3, stickers.getStickerCount());
+        assertEquals(Constants.colors[2], Constants.textColor);
+        assertTrue(Arrays.stream(drawn(stickers)).anyMatch(p -> p == Constants.colors[2]));
+        assertEquals(3, added());
     }
 
     @Test
     public void doubleTapOnTheTextStickerOpensTheTextDialog() throws Exception {
         VideoEditorActivity editor = startEditor(false);
-        // the sticker is centred in the sticker view as it is before the text panel opens
+        // the sticker is centred in the sticker view
         StickerView stickers = VideoEditorActivity.stickerView;
         float x = stickers.getWidth() / 2f, y = stickers.getHeight() / 2f;
         click(editor, R.id.btnAddText);
@@ -195,10 +233,12 @@ public class EditorTest extends AppTest {
         assertEquals("Enter Text Here..", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
+        TextSticker before = editor.textSticker;
         text.setText("Hello");
         dialog.findViewById(R.id.btnAdd).performClick();
-        assertEquals("Hello", current().getText());
-        assertEquals(1, stickers.getStickerCount());
+        assertEquals("Hello", Constants.defaultText);
+        assertNotSame(before, editor.textSticker);
+        assertEquals(1, added());
         assertFalse(dialog.isShowing());
     }
 }

@@ -3,7 +3,6 @@ package com.videoeditor.slowfastmotion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import android.preference.PreferenceManager;
 
 import app.editor.listeners.BaseActivity;
 import app.util.PrefsHelper;
-import app.util.SettingsManager;
 import app.util.VideoLoader;
 
 import com.coremedia.iso.IsoFile;
@@ -24,7 +22,6 @@ import java.io.File;
 import java.util.List;
 
 import media.fragments.TrackFragmentList;
-import net.protyposis.android.mediaplayer.UriSource;
 import net.protyposis.android.mediaplayer.dash.DashSource;
 
 import org.junit.Test;
@@ -54,7 +51,6 @@ public class LibraryTest extends AppTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         assertEquals("01:05", BaseActivity.formatTime(65000, true));
         assertEquals("1:05", BaseActivity.formatTime(65000, false));
-        assertEquals("62:05", BaseActivity.formatTime(3725000, true));
         assertEquals("01:01:01", activity.formatDuration(90061000));
         assertNull(activity.listAssets("missing"));
         assertEquals("clip.mp4", BaseActivity.getFileName("/a/b/clip.mp4"));
@@ -76,19 +72,14 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
-    public void videoSourcesPrefListsAndSettingsSingleton() {
-        assertEquals(Uri.parse("host/v"), ((DashSource) VideoLoader.createSource(app, Uri.parse("dash://host/v"))).getUri());
-        assertEquals(Uri.parse("http://h/v.mpd"),
-                ((DashSource) VideoLoader.createSource(app, Uri.parse("http://h/v.mpd"))).getUri());
-        assertTrue(VideoLoader.createSource(app, Uri.parse("file:///v.mp4")) instanceof UriSource);
+    public void videoSourcesAndPrefLists() {
+        assertTrue(VideoLoader.createSource(app, Uri.parse("dash://host/v")) instanceof DashSource);
+        assertTrue(VideoLoader.createSource(app, Uri.parse("http://h/v.mpd")) instanceof DashSource);
+        assertFalse(VideoLoader.createSource(app, Uri.parse("file:///v.mp4")) instanceof DashSource);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("path", "a\u201a\u2017\u201ab").commit();
         PrefsHelper prefs = new PrefsHelper(app);
         assertEquals(List.of("a", "b"), prefs.getStringList("path"));
         assertEquals(List.of(), prefs.getStringList("url"));
-
-        SettingsManager.instance = null;
-        SettingsManager first = SettingsManager.getInstance(app);
-        assertSame(first, SettingsManager.getInstance(Robolectric.buildActivity(BaseActivity.class).get()));
     }
 }

@@ -28,7 +28,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest extends AppTest {
     static final String[] RECORD = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     /** A camera result: a video registered in MediaStore, as the camera app leaves it. */
     static Intent cameraResult(File file) {
@@ -55,7 +50,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void recordReencodesTheCameraVideoAndOpensTheTrimmer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD);
-        MainActivity main = start();
+        MainActivity main = launch();
         main.findViewById(R.id.btnRecordVideo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
@@ -63,7 +58,7 @@ public class MainScreenTest extends AppTest {
         shadowOf(main).getNextStartedActivity();
 
         File recorded = new File(Environment.getExternalStorageDirectory(), "DCIM/cam.mp4");
-        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, cameraResult(makeVideo(recorded, 3, true)));
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, cameraResult(makeVideo(recorded, 2.5, true)));
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         Intent trimmer = shadowOf(main).getNextStartedActivity();
@@ -74,16 +69,17 @@ public class MainScreenTest extends AppTest {
             out = c.getString(0);
         }
         assertTrue(out, out.matches(Environment.getExternalStorageDirectory() + "/SlowMotion/Video/VID_\\d+\\.mp4"));
-        assertEquals("video\naudio\n3.000000\n", probe(new File(out)));
+        // the fraction of a second is kept, not cut to whole seconds, and the percentage reaches 100
+        assertEquals("video\naudio\n2.500000\n", probe(new File(out)));
         assertEquals("480\n", run(Arrays.asList("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
                 "stream=width", "-of", "csv=p=0", out)));
-        assertTrue(shadowOf(main.progressDialog).getMessage().toString().matches("Please wait\\.\\.\\.(\\d\\d|100)%\\s*"));
+        assertTrue(shadowOf(main.progressDialog).getMessage().toString().matches("Please wait\\.\\.\\.100%\\s*"));
         assertFalse(main.progressDialog.isShowing());
     }
 
     @Test
     public void recordPermissionsAndFfmpegFailures() throws Exception {
-        MainActivity main = start();
+        MainActivity main = launch();
         // Without permissions a click asks for all four; a denial only toasts.
         main.findViewById(R.id.btnRecordVideo).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -112,7 +108,7 @@ public class MainScreenTest extends AppTest {
         // No ffmpeg on the device: "devise not supported", whose Cancel closes the screen.
         System.setProperty("ffmpeg.path", "/nonexistent");
         try {
-            MainActivity unsupported = start();
+            MainActivity unsupported = launch();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals("devise not supported", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -126,7 +122,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void rateOpensTheStoreOrTheWebPageAndShareSendsText() {
-        MainActivity main = start();
+        MainActivity main = launch();
         main.findViewById(R.id.btnRate).performClick();
         assertEquals("market://details?id=com.videoeditor.slowfastmotion",
                 shadowOf(main).getNextStartedActivity().getData().toString());

@@ -14,8 +14,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.editor.listeners.BaseActivity;
 import app.video.editor.util.RangeSeekBar;
 
 import com.example.slowotion.activity.AddMusicActivity;
@@ -24,6 +26,7 @@ import com.example.slowotion.activity.VideoEditorActivity;
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: AddMusicActivity lists the device's audio, plays a track and merges it into the video. */
 public class MusicTest extends AppTest {
+
+    /** The device's player reports the 3 s length of the tracks made here. */
+    @Before
+    public void threeSecondTracks() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
 
     /** Registers an audio row in the stubs/ MediaStore; a real 3 s mp3 is made when asked. */
     static void addAudio(String name, long duration, boolean make) throws Exception {
@@ -78,8 +87,13 @@ public class MusicTest extends AppTest {
         assertEquals("isPlaying", text(dialog, R.id.play_stop));
         assertTrue(AddMusicActivity.getMediaPlayer(music).isPlaying());
 
-        ((RangeSeekBar) dialog.findViewById(R.id.seek_bar)).setLeftProgress(2000);
+        RangeSeekBar bar = dialog.findViewById(R.id.seek_bar);
+        bar.setLeftProgress(2000);
         assertEquals("00:00:02", PreferenceManager.getDefaultSharedPreferences(music).getString("startingTime", null));
+        // the left time is the range's start, the right one its end
+        ViewGroup times = (ViewGroup) dialog.findViewById(R.id.play_stop).getParent();
+        assertEquals("00:02", ((TextView) times.getChildAt(0)).getText().toString());
+        assertEquals(BaseActivity.formatTime(bar.getRightProgress(), true), ((TextView) times.getChildAt(2)).getText().toString());
         dialog.findViewById(R.id.donemusic).performClick();
         idleUntil(() -> shadowOf(music).peekNextStartedActivity() != null);
 

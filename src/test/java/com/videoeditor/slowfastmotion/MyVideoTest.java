@@ -50,7 +50,7 @@ public class MyVideoTest extends AppTest {
         File newest = makeVideo(register("new.mp4", 200), 65, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         main.findViewById(R.id.btnSelectVideo).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(MyVideoActivity.class.getName(), pick.getComponent().getClassName());

@@ -15,6 +15,8 @@ import app.schedule.TimeTask;
 import com.example.slowotion.activity.MainActivity;
 import com.example.slowotion.service.TimeServices;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -47,6 +49,12 @@ public class ReminderTest extends AppTest {
         assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
         assertEquals(MainActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+        // the sound is a resource of the app's that can be opened
+        try (InputStream sound = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(n.sound)) {
+            assertTrue(sound.read() >= 0);
+        } catch (IOException e) {
+            throw new AssertionError(n.sound + ": " + e);
+        }
     }
 
     @After

@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
-import app.ads.AdManager;
-
 import com.example.slowotion.activity.MainActivity;
 import com.example.slowotion.activity.ShareVideoActivity;
 
@@ -48,8 +46,7 @@ public class ShareTest extends AppTest {
 
     private ShareVideoActivity open() throws Exception {
         forgetFileProviderRoots();
-        MainActivity.adHelper = new AdManager(Robolectric.buildActivity(Activity.class).get());
-        MainActivity.adHelper.init();
+        launch();
         video = new File(Environment.getExternalStorageDirectory(), "SlowMotion/Video/in.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), "0123456789".repeat(300).getBytes());

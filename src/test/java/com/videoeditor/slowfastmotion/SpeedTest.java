@@ -9,32 +9,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 
-import app.ads.AdManager;
-
-import com.example.slowotion.activity.MainActivity;
 import com.example.slowotion.activity.VideoEditorActivity;
 import com.example.slowotion.activity.VideoSpeedOldActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
-
-import net.protyposis.android.mediaplayer.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Speed: the nine buttons, Save through ffmpeg (and its silent-track retry), Back. */
 public class SpeedTest extends AppTest {
+    /** Opens the speed screen on the video as the trimmer does, after the launcher's MainActivity. */
     static VideoSpeedOldActivity speed(Uri uri) {
-        MainActivity.adHelper = new AdManager(Robolectric.buildActivity(Activity.class).setup().get());
-        MainActivity.adHelper.init();
+        launch();
         return Robolectric.buildActivity(VideoSpeedOldActivity.class, new Intent().setData(uri)).setup().get();
     }
 
@@ -45,18 +37,14 @@ public class SpeedTest extends AppTest {
         return new File(next(activity, VideoEditorActivity.class).getStringExtra("VideoPath"));
     }
 
-    @Test
-    public void saveAtMinus2xWritesADoubleLengthVideoAndOpensTheEditor() throws Exception {
-        VideoSpeedOldActivity activity = speed(workingCopy(1.5, true, 320, 240));
-        File out = save(activity, R.id.btnmin2);
-        assertTrue(shadowOf(VideoSpeedOldActivity.getProgressDialog(activity)).getMessage().toString()
-                .matches("Please wait\\.\\.\\.\\d+%"));
-        assertEquals(3, seconds(out), 0.2);
+    /** The length in seconds of a file's video (v) or audio (a) stream, read with ffprobe. */
+    static double streamSeconds(File file, String stream) throws Exception {
+        return Double.parseDouble(run(Arrays.asList("ffprobe", "-v", "error", "-select_streams", stream,
+                "-show_entries", "stream=duration", "-of", "csv=p=0", file.getPath())).trim());
     }
 
     @Test
-    public void eachButtonSetsThePreviewSpeedAndHighlightsItself() throws Exception {
-        VideoSpeedOldActivity activity = speed(workingCopy(1, true, 320, 240));
+    public void eachButtonHighlightsItselfAndSaveWritesItsSpeed() throws Exception {
         int[] buttons = {R.id.btnmin16, R.id.btnmin8, R.id.btnmin4, R.id.btnmin2, R.id.btn0, R.id.btnplus2,
                 R.id.btnplus4, R.id.btnplus8, R.id.btnplus16};
         int[] selected = {R.drawable.cmin16x, R.drawable.cmin8x, R.drawable.cmin4x, R.drawable.cmin2x, R.drawable.cequ0,
@@ -64,43 +52,44 @@ public class SpeedTest extends AppTest {
         int[] plain = {R.drawable.min16x, R.drawable.min8x, R.drawable.min4x, R.drawable.min2x, R.drawable.equ0,
                 R.drawable.plus2x, R.drawable.plus4x, R.drawable.plus8x, R.drawable.plus16x};
         float[] speeds = {0.1f, 0.25f, 0.5f, 0.75f, 1f, 1.5f, 2f, 2.5f, 3f};
-        VideoView preview = activity.findViewById(R.id.vv);
+        // The lengths the commands give the 1 s clip's sound (the picture's, a frame or two longer, is
+        // less exact): 8x and 16x run 4x's command, -8x runs -16x's, and both slow the sound 8 times.
+        double[] lengths = {8, 8, 4, 2, 1, 0.5, 0.25, 0.25, 0.25};
         for (int i = 0; i < 9; i++) {
+            // a saved speed deletes the working copy, as the trimmer's result is no longer needed
+            Uri uri = workingCopy(1, true, 320, 240);
+            VideoSpeedOldActivity activity = speed(uri);
             activity.findViewById(buttons[i]).performClick();
-            // The 2 s preview ends and starts again at the chosen speed.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertEquals(speeds[i], preview.getPlaybackSpeed(), 0.001);
+            assertEquals(speeds[i], VideoSpeedOldActivity.getPlaybackSpeed(activity), 0.001);
             for (int j = 0; j < 9; j++) {
                 ImageView button = activity.findViewById(buttons[j]);
                 assertEquals(i + "," + j, i == j ? selected[j] : plain[j],
                         shadowOf(button.getDrawable()).getCreatedFromResId());
             }
+            File out = save(activity, buttons[i]);
+            if (i == 4) {
+                assertEquals(file(uri), out);
+            } else {
+                assertTrue(shadowOf(VideoSpeedOldActivity.getProgressDialog(activity)).getMessage().toString()
+                        .matches("Please wait\\.\\.\\.\\d+%"));
+            }
+            assertEquals(i + ": " + out, lengths[i], streamSeconds(out, "a"), 0.05);
         }
     }
 
     @Test
-    public void normalSpeedKeepsTheFileAndFasterSpeedsShortenEvenAShortClip() throws Exception {
-        Uri uri = workingCopy(1, true, 320, 240);
-        assertEquals(file(uri), save(speed(uri), R.id.btn0));
-
-        // Under a second long: cut to nothing if -t loses the fraction. A quarter, give or take
-        // the 10 fps frames.
-        double length = seconds(save(speed(uri), R.id.btnplus4));
-        assertTrue("" + length, length > 0.2 && length < 0.6);
-    }
-
-    @Test
-    public void aSilentVideoGetsTheMuteTrackAndTheSecondCommandSucceeds() throws Exception {
-        // mp4parser 1.1.22 writes edit lists in the gcd of the track timescales but the header in their
-        // lcm: ffmpeg then reads empty streams unless the video shares the mute track's 22050.
+    public void aSilentVideoGetsTheMuteTrackAndTheSecondCommandKeepsItsLength() throws Exception {
         File source = TrimTest.workingFile();
         source.getParentFile().mkdirs();
         run(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10:duration=2",
-                "-c:v", "mpeg4", "-video_track_timescale", "22050", source.getPath()));
+                "-c:v", "mpeg4", source.getPath()));
+        double length = streamSeconds(source, "v");
         VideoSpeedOldActivity activity = speed(TrimTest.register(source, 2, 320, 240));
         File out = save(activity, R.id.btnmin2);
         assertTrue(new File(activity.getExternalFilesDir(null), "muteAudio.m4a").exists());
         assertTrue(probe(out), probe(out).contains("audio"));
+        assertEquals(2 * length, streamSeconds(out, "v"), 0.2);
+        assertEquals(streamSeconds(out, "v"), seconds(out), 0.2);
     }
 
     @Test

@@ -60,7 +60,9 @@ public class TrimTest extends AppTest {
         return Double.parseDouble(lines[lines.length - 1]);
     }
 
+    /** Opens the trimmer on the video as the pickers do, after the launcher's MainActivity. */
     static VideoTrimmerActivity trimmer(Uri uri) {
+        launch();
         return Robolectric.buildActivity(VideoTrimmerActivity.class, new Intent().setData(uri)).setup().get();
     }
 
