@@ -92,8 +92,8 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                                 * 100.0)
                                 + "%");
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 5) {
-                // Speed-up indexes divide instead: index 5 halves the duration (setpts=0.5*PTS)
-                // and indexes 6 to 8 quarter it (setpts=0.25*PTS). Long division truncates, so a
+                // Speed-up indexes divide instead: index 5 halves the duration (setpts=0.5*PTS),
+                // index 6 quarters it, 7 divides by 8 and 8 by 16. Long division truncates, so a
                 // duration below the divisor gives a target of 0.
                 VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 2L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
@@ -113,7 +113,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                                 * 100.0)
                                 + "%");
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 7) {
-                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 4L);
+                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 8L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
                                 + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
@@ -122,7 +122,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                                 * 100.0)
                                 + "%");
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 8) {
-                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 4L);
+                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 16L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
                                 + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
@@ -159,12 +159,14 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
 
 
     /**
-     * On failure a fresh, non-cancelable dialog replaces the old one. The source is re-exported to
-     * a new intermediate file, and a new ffmpeg run is started from that file.
+     * On failure the old dialog is dismissed and a fresh, non-cancelable one replaces it. The
+     * source is re-exported to a new intermediate file, and a new ffmpeg run is started from that
+     * file.
      */
     @Override
     public void onFailure(String message) {
         Log.e("VideoSpeedOldActivity", "FAILED with output : " + message);
+        VideoSpeedOldActivity.getProgressDialog(activity).dismiss();
         VideoSpeedOldActivity.setProgressDialog(activity, new ProgressDialog(activity));
         VideoSpeedOldActivity.getProgressDialog(activity).setMessage(activity.getResources().getString(R.string.loader_message));
         VideoSpeedOldActivity.getProgressDialog(activity).setCancelable(false);
@@ -191,7 +193,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                 activity.ffmpegCommand = new String[]{"-y", "-i",
                         VideoSpeedOldActivity.getLabel(activity), "-strict",
                         "experimental", "-filter_complex",
-                        "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]",
+                        "[0:v]setpts=16.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5[a]",
                         "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",
                         "-minrate", "5000k", "-maxrate", "5000k", "-vcodec",
                         "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264",
@@ -200,7 +202,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                 activity.ffmpegCommand = new String[]{"-y", "-i",
                         VideoSpeedOldActivity.getLabel(activity), "-strict",
                         "experimental", "-filter_complex",
-                        "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]",
+                        "[0:v]setpts=8.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]",
                         "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",
                         "-minrate", "5000k", "-maxrate", "5000k", "-vcodec",
                         "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264",
@@ -237,7 +239,6 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                         "-preset", "superfast", VideoSpeedOldActivity.getOutputPath(activity)};
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 6) {
                 // Two atempo=2.0 stages make the audio 4× faster, matching setpts=0.25*PTS.
-                // Indexes 7 and 8 build the identical command.
                 activity.ffmpegCommand = new String[]{"-y", "-i",
                         VideoSpeedOldActivity.getLabel(activity), "-strict",
                         "experimental", "-filter_complex",
@@ -250,7 +251,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                 activity.ffmpegCommand = new String[]{"-y", "-i",
                         VideoSpeedOldActivity.getLabel(activity), "-strict",
                         "experimental", "-filter_complex",
-                        "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]",
+                        "[0:v]setpts=0.125*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0[a]",
                         "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",
                         "-minrate", "5000k", "-maxrate", "5000k", "-vcodec",
                         "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264",
@@ -259,7 +260,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                 activity.ffmpegCommand = new String[]{"-y", "-i",
                         VideoSpeedOldActivity.getLabel(activity), "-strict",
                         "experimental", "-filter_complex",
-                        "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]",
+                        "[0:v]setpts=0.0625*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0[a]",
                         "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",
                         "-minrate", "5000k", "-maxrate", "5000k", "-vcodec",
                         "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264",

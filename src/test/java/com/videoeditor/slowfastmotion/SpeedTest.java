@@ -52,9 +52,9 @@ public class SpeedTest extends AppTest {
         int[] plain = {R.drawable.min16x, R.drawable.min8x, R.drawable.min4x, R.drawable.min2x, R.drawable.equ0,
                 R.drawable.plus2x, R.drawable.plus4x, R.drawable.plus8x, R.drawable.plus16x};
         float[] speeds = {0.1f, 0.25f, 0.5f, 0.75f, 1f, 1.5f, 2f, 2.5f, 3f};
-        // The lengths the commands give the 1 s clip's sound (the picture's, a frame or two longer, is
-        // less exact): 8x and 16x run 4x's command, -8x runs -16x's, and both slow the sound 8 times.
-        double[] lengths = {8, 8, 4, 2, 1, 0.5, 0.25, 0.25, 0.25};
+        // The lengths each speed gives the 1 s clip's sound; a slowed picture keeps pace with it (a
+        // sped-up one, at the clip's 10 frames a second, is a frame or two longer).
+        double[] lengths = {16, 8, 4, 2, 1, 0.5, 0.25, 0.125, 0.0625};
         for (int i = 0; i < 9; i++) {
             // a saved speed deletes the working copy, as the trimmer's result is no longer needed
             Uri uri = workingCopy(1, true, 320, 240);
@@ -73,7 +73,8 @@ public class SpeedTest extends AppTest {
                 assertTrue(shadowOf(VideoSpeedOldActivity.getProgressDialog(activity)).getMessage().toString()
                         .matches("Please wait\\.\\.\\.\\d+%"));
             }
-            assertEquals(i + ": " + out, lengths[i], streamSeconds(out, "a"), 0.05);
+            assertEquals(i + ": " + out, lengths[i], streamSeconds(out, "a"), 0.04 + lengths[i] / 100);
+            if (i < 4) assertEquals(i + ": " + out, lengths[i], streamSeconds(out, "v"), 0.2);
         }
     }
 
@@ -85,18 +86,21 @@ public class SpeedTest extends AppTest {
                 "-c:v", "mpeg4", source.getPath()));
         double length = streamSeconds(source, "v");
         VideoSpeedOldActivity activity = speed(TrimTest.register(source, 2, 320, 240));
-        File out = save(activity, R.id.btnmin2);
+        File out = save(activity, R.id.btnmin8);
         assertTrue(new File(activity.getExternalFilesDir(null), "muteAudio.m4a").exists());
         assertTrue(probe(out), probe(out).contains("audio"));
-        assertEquals(2 * length, streamSeconds(out, "v"), 0.2);
+        assertEquals(8 * length, streamSeconds(out, "v"), 0.2);
         assertEquals(streamSeconds(out, "v"), seconds(out), 0.2);
     }
 
     @Test
-    public void backDeletesTheWorkingCopy() throws Exception {
+    public void backAfterTheScreenIsRecreatedDeletesTheWorkingCopy() throws Exception {
         Uri uri = workingCopy(1, true, 320, 240);
         File source = file(uri);
-        VideoSpeedOldActivity activity = speed(uri);
+        launch();
+        // the system recreates the screen (a rotation, say), which keeps its state
+        VideoSpeedOldActivity activity = Robolectric.buildActivity(VideoSpeedOldActivity.class, new Intent().setData(uri))
+                .setup().recreate().get();
         activity.findViewById(R.id.btnBack).performClick();
         assertFalse(source.exists());
         assertTrue(activity.isFinishing());

@@ -270,16 +270,16 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 this.vv.setPlaybackSpeed(0.1f);
                 this.playbackSpeed = 0.1f;
                 // Per the FFmpeg filter docs, each atempo stage accepts 0.5 to 2.0, so larger
-                // changes are chained. Three stages give 0.5 × 0.5 × 0.5 = 0.125 of the original
-                // audio tempo. setpts=6.0*PTS makes a 10 s clip play for 60 s.
-                this.command = new String[]{"-y", "-i", this.path, "-filter_complex", "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
+                // changes are chained. Four stages give 0.5 × 0.5 × 0.5 × 0.5 = 0.0625 of the
+                // original audio tempo. setpts=16.0*PTS makes a 10 s clip play for 160 s.
+                this.command = new String[]{"-y", "-i", this.path, "-filter_complex", "[0:v]setpts=16.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 1) {
                 this.speedIndex = i;
                 VideoView videoView3 = this.vv;
                 videoView3.getCurrentPosition();
                 this.vv.setPlaybackSpeed(0.25f);
                 this.playbackSpeed = 0.25f;
-                this.command = new String[]{"-y", "-i", this.path, "-filter_complex", "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
+                this.command = new String[]{"-y", "-i", this.path, "-filter_complex", "[0:v]setpts=8.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 2) {
                 this.speedIndex = i;
                 VideoView videoView5 = this.vv;
@@ -331,14 +331,14 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 videoView15.getCurrentPosition();
                 this.vv.setPlaybackSpeed(2.5f);
                 this.playbackSpeed = 2.5f;
-                this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000.0, "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
+                this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000.0, "-filter_complex", "[0:v]setpts=0.125*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 8) {
                 this.speedIndex = i;
                 VideoView videoView17 = this.vv;
                 videoView17.getCurrentPosition();
                 this.vv.setPlaybackSpeed(3.0f);
                 this.playbackSpeed = 3.0f;
-                this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000.0, "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
+                this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000.0, "-filter_complex", "[0:v]setpts=0.0625*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             }
             Log.e(TAG, "Speed and Command: " + this.speedIndex + "   " + this.command);
         } catch (IllegalArgumentException e) {
@@ -515,9 +515,18 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putParcelable("uri", this.videouri);
+        bundle.putInt("position", this.vv.getCurrentPosition());
+        bundle.putFloat("playbackSpeed", this.playbackSpeed);
+        bundle.putBoolean("playing", this.vv.isPlaying());
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
-        // Bundle getters return null, 0 or 0f for keys that were never stored.
+        // Reads back what onSaveInstanceState stored.
         this.videouri = bundle.getParcelable("uri");
         this.position = bundle.getInt("position");
         this.playbackSpeed = bundle.getFloat("playbackSpeed");
@@ -648,20 +657,15 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
          * Flushes whatever is still buffered before marking the channel closed. The caller must
          * close this before closing the stream, or the tail is lost.
          */
-        public void close() {
+        public void close() throws IOException {
             dumpToFile();
             this.open = false;
         }
 
-        private void dumpToFile() {
-            try {
-                // Only the bytes collected so far are valid
-                this.output.write(this.buffer, 0, this.byteBuffer.position());
-            } catch (IOException e) {
-                // Write errors are only logged and never reach the caller, so a short output file
-                // can still be reported as a success.
-                Log.e(VideoSpeedOldActivity.TAG, "dumpToFile: " + e);
-            }
+        private void dumpToFile() throws IOException {
+            // Only the bytes collected so far are valid. A write error reaches the caller, so a
+            // short output file is not reported as a success.
+            this.output.write(this.buffer, 0, this.byteBuffer.position());
         }
 
         /**
@@ -670,7 +674,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
          * 500,000 are then buffered. A single write larger than 1,000,000 bytes throws
          * BufferOverflowException.
          */
-        public int write(ByteBuffer byteBuffer) {
+        public int write(ByteBuffer byteBuffer) throws IOException {
             int myCapacity = byteBuffer.remaining();
             if (myCapacity > this.byteBuffer.remaining()) {
                 dumpToFile();
