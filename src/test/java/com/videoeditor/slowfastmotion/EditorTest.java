@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -45,8 +46,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Job 8: the editor's filters, stickers, text tools and Save, on a phone-sized screen with real text sizes. */
 @Config(qualifiers = "w360dp-h640dp", shadows = EditorTest.PlayerOf320x240.class)
@@ -74,7 +77,12 @@ public class EditorTest extends AppTest {
 
     /** Opens the editor as the app does: launcher, MainActivity, then Save at normal speed on the speed screen. */
     public static VideoEditorActivity startEditor(boolean sound) throws Exception {
-        VideoSpeedOldActivity speed = SpeedTest.speed(TrimTest.workingCopy(3, sound, 320, 240));
+        return startEditor(TrimTest.workingCopy(3, sound, 320, 240));
+    }
+
+    /** The same, on a registered video. */
+    public static VideoEditorActivity startEditor(Uri video) throws Exception {
+        VideoSpeedOldActivity speed = SpeedTest.speed(video);
         speed.findViewById(R.id.btnSave).performClick();
         Intent open = TrimTest.next(speed, VideoEditorActivity.class);
         VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, open).setup().get();
@@ -146,6 +154,20 @@ public class EditorTest extends AppTest {
         assertTrue(output.getName().matches("VID_\\d+\\.mp4"));
         assertTrue(probe(output).contains("video"));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void saveOnAVideoWhoseMetadataCannotBeReadSaysItFailed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Uri uri = TrimTest.workingCopy(3, true, 320, 240);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(TrimTest.file(uri).getPath()),
+                new IllegalArgumentException("unreadable"));
+        VideoEditorActivity editor = startEditor(uri);
+        click(editor, R.id.btnAddText);
+        click(editor, R.id.btnSave);
+        idleUntil(() -> !VideoEditorActivity.getProgressDialog(editor).isShowing());
+        assertEquals("Failed to save Video", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

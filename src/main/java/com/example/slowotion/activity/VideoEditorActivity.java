@@ -111,8 +111,8 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     public ArrayList<String> emojiList;
     public TextSticker textSticker;
     /**
-     * Rotation string from the metadata, e.g. "90". btnSave calls equals on it, so it has to be
-     * set before the user saves.
+     * Rotation string from the metadata, e.g. "90", or null when the metadata could not be read.
+     * btnSave compares it with the four right angles, so null matches none.
      */
     public String rotation;
     public String outputPath;
@@ -497,12 +497,13 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 if (file != null) {
                     // With rotation 90 or 270 the frame is stored sideways, so its displayed width
                     // is the stored height. A 1920x1080 file with rotation 90 gets a sticker image
-                    // 1080 wide. Any other rotation string leaves bmp null.
-                    if (rotation.equals("90") || rotation.equals("270")) {
+                    // 1080 wide. Any other rotation string, or none when the metadata could not be
+                    // read, leaves bmp null.
+                    if ("90".equals(rotation) || "270".equals(rotation)) {
                         stickerView.save(file, stickerView, videoHeight);
                         Log.e("VideoEditorActivity", "onClick: Video Width: " + videoWidth + " Video Height: " + videoHeight);
                         bmp = this.loadScaledBitmap(file.getPath(), videoHeight);
-                    } else if (rotation.equals("0") || rotation.equals("180")) {
+                    } else if ("0".equals(rotation) || "180".equals(rotation)) {
                         stickerView.save(file, stickerView, videoWidth);
                         Log.e("VideoEditorActivity", "onClick: Video Width: " + videoWidth + " Video Height: " + videoHeight);
                         bmp = this.loadScaledBitmap(file.getPath(), videoWidth);
@@ -519,7 +520,9 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                         out.flush();
                         out.close();
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
+                        // A layer that could not be decoded (bmp null) lands here too; the overlay
+                        // command below then fails and shows "Failed to save Video".
                         e.printStackTrace();
                     }
 
@@ -595,7 +598,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                     this.underlineIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_underline_unselect));
                     // Removes every underline tag, so turning underline off always clears it from
                     // the whole text.
-                    Constants.defaultText = Constants.defaultText.replace("<u>", str).replace("</u>", str);
+                    Constants.defaultText = Constants.defaultText.replaceAll("(?i)</?u>", str);
                 } else {
                     this.underLineText = true;
                     this.underlineIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_underline_select));
@@ -757,7 +760,8 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             Integer.parseInt(checkRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             Integer.parseInt(checkRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             String.valueOf(checkRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        } catch (IllegalArgumentException e) {
+            checkRetriever.release();
+        } catch (IllegalArgumentException | IOException e) {
             e.printStackTrace();
         }
 
@@ -799,6 +803,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            retriever.release();
             Log.e("Video", "Resolution: " + " Width: " + width + " Height: " + height + " :Rotation: " + rotation);
 
             // parseFloat throws on a null value; the catch below then leaves the static sizes
