@@ -27,7 +27,7 @@ public class MediaQuery {
 
     /**
      * Lists existing mp4 files from MediaStore's external video table, newest first. Each call
-     * replaces videos and cursor.
+     * replaces videos and cursor, and closes the cursor when done.
      */
     public ArrayList<VideoEntry> getAllVideos() {
         long duration;
@@ -52,6 +52,7 @@ public class MediaQuery {
                         // Key 9 is METADATA_KEY_DURATION, a millisecond count returned as a
                         // string.
                         duration = (long) Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
+                        mediaMetadataRetriever.release();
                     } catch (Exception unused) {
                         Log.e("MediaQuery", "getAllVideo: ");
                     }
@@ -75,6 +76,7 @@ public class MediaQuery {
                 Log.e("MediaQuery", sb2.toString());
             }
         }
+        this.cursor.close();
         return this.videos;
     }
 }

@@ -29,9 +29,9 @@ public class VideoLoader {
 
     public static void loadSource(Context context, Uri uri, Listener listener) {
         try {
-            // get() makes the caller wait until doInBackground finishes. Any exception from that
-            // wait is only logged.
-            new LoadTask(context, listener).execute(new Uri[]{uri}).get();
+            // The source is made in the background; the listener hears of it on the main thread.
+            // An exception from starting the task is only logged.
+            new LoadTask(context, listener).execute(new Uri[]{uri});
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }

@@ -23,11 +23,7 @@ import java.util.ArrayList;
 public class EmojiAdapter extends BaseAdapter {
     public Context context;
     public ArrayList<String> paths;
-    /**
-     * The inflater is static and reassigned by every new adapter, so all instances share the last
-     * one created.
-     */
-    public static LayoutInflater inflater;
+    public LayoutInflater inflater;
     public VideoEditorActivity editorActivity;
 
     public EmojiAdapter(VideoEditorActivity mainActivity, ArrayList<String> prgmNameList) {

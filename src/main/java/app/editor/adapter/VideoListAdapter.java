@@ -123,9 +123,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(lengthInMillisec) % 60;
                 int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(lengthInMillisec) % 60;
 
-                // For example, 125000 ms shows 02:05. Minutes wrap at 60, so 3725000 ms (1 h 2 min
-                // 5 s) also shows 02:05.
-                String duration = String.format("%02d:%02d", minutes, seconds);
+                // For example, 125000 ms shows 02:05, and 3725000 ms (1 h 2 min 5 s) shows
+                // 01:02:05.
+                String duration = hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds);
                 viewHolder.durationView.setText(duration);
                 viewHolder.thumbnail.setOnClickListener(new VideoCopyClickListener(this, video));
             }
@@ -289,7 +289,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 context.startActivity(new Intent(context, VideoTrimmerActivity.class).setData(getVideoUri(VideoListAdapter.this)));
             } catch (Exception ex) {
                 ex.printStackTrace();
-
+                // The copy failed: the dialog goes, so the list can be used again.
+                progressDialog.dismiss();
             }
             return null;
         }

@@ -141,10 +141,12 @@ public class BaseActivity extends AppCompatActivity {
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else if (videoFile.exists()) {
+            if (cursor != null) cursor.close();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (cursor != null) cursor.close();
             return null;
         }
     }
@@ -193,6 +195,8 @@ public class BaseActivity extends AppCompatActivity {
                 cursor.close();
                 Uri videoContentUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
                 context.getContentResolver().delete(videoContentUri, null, null);
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Log.e("BaseActivity", "deleteVideoContentUri: " + e);

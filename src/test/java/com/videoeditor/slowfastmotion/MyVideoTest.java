@@ -2,9 +2,11 @@ package com.videoeditor.slowfastmotion;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Picking a video (job 3): MyVideoActivity's grid of MediaStore videos, and MediaQuery's rules. */
 public class MyVideoTest extends AppTest {
@@ -46,7 +49,7 @@ public class MyVideoTest extends AppTest {
 
     @Test
     public void selectListsVideosNewestFirstAndTapOpensTheTrimmerOnACopy() throws Exception {
-        makeVideo(register("old.mp4", 100), 2, false);
+        File old = makeVideo(register("old.mp4", 100), 2, false);
         File newest = makeVideo(register("new.mp4", 200), 65, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -68,6 +71,13 @@ public class MyVideoTest extends AppTest {
         assertEquals("01:05", ((TextView) first.findViewById(R.id.txtDuration)).getText().toString());
         assertEquals("00:02", ((TextView) grid.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.txtDuration)).getText().toString());
+
+        // a video gone since the list was made can't be copied: the wait ends, and nothing opens
+        old.delete();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.media_img_bck).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !wait.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         first.findViewById(R.id.media_img_bck).performClick();
         idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
