@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
@@ -92,6 +94,13 @@ public class ShareTest extends AppTest {
         assertEquals("File Saved", snackbar(screen));
         for (File copy : video.getParentFile().listFiles()) {
             assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(copy.toPath()));
+            if (copy.equals(video)) continue;
+            // the gallery lists the copy among its videos
+            try (Cursor row = screen.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{"mime_type"}, "_data=?", new String[]{copy.getPath()}, null)) {
+                assertTrue(row.moveToFirst());
+                assertEquals("video/mp4", row.getString(0));
+            }
         }
         screen.findViewById(R.id.btnShareDownlaod).performClick();
         assertEquals("Video Already Saved", snackbar(screen));
@@ -101,6 +110,22 @@ public class ShareTest extends AppTest {
         assertTrue(screen.isFinishing());
         screen.findViewById(R.id.btnHome).performClick();
         assertEquals(MainActivity.class.getName() + " null", target(screen));
+    }
+
+    @Test
+    public void aFailedCopySaysSoAndSaveCanBeTriedAgain() throws Exception {
+        ShareVideoActivity screen = open();
+        byte[] bytes = Files.readAllBytes(video.toPath());
+        video.delete();
+        screen.findViewById(R.id.btnShareDownlaod).performClick();
+        idleUntil(() -> !screen.progressDialog.isShowing());
+        assertEquals("Failed to save Video", snackbar(screen));
+
+        Files.write(video.toPath(), bytes);
+        screen.findViewById(R.id.btnShareDownlaod).performClick();
+        idleUntil(() -> video.getParentFile().list().length == 2);
+        idleUntil(() -> !screen.progressDialog.isShowing());
+        assertEquals("File Saved", snackbar(screen));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Copies inputPath to a new file off the main thread, then adds a MediaStore row for it. The
-     * result is always true, even when the copy throws.
+     * result is false when the copy fails.
      */
     private class ExportVideoTask extends AsyncTask 
     {
@@ -79,7 +79,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             context2.put("_data", filePath);
             context2.put("bucket_id", Integer.valueOf(filePath.toLowerCase(Locale.US).hashCode()));
             context2.put("bucket_display_name", new File(filePath).getName().toLowerCase(Locale.US));
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, context2);
+            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, context2);
         }
 
         public ExportVideoTask(String inputPath, View anchorView) {
@@ -91,6 +91,12 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         public void onPostExecute(Object obj) {
             ShareVideoActivity.getProgressDialog(ShareVideoActivity.this).dismiss();
             super.onPostExecute((Boolean) obj);
+            if (!(Boolean) obj) {
+                // Nothing was saved, so Save may be pressed again.
+                saving = 0;
+                Snackbar.make(this.anchorView, "Failed to save Video", 0).show();
+                return;
+            }
             // anchorView is the button that started the copy, so the Snackbar attaches to that
             // button's window.
             Snackbar.make(this.anchorView, "File Saved", 0).show();
@@ -127,10 +133,11 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                     // file.
                     insertIntoMediaStore(outputPath, ShareVideoActivity.this.getApplicationContext());
                 } else {
-                    return Boolean.valueOf(true);
+                    return Boolean.valueOf(false);
                 }
             } catch (Exception o) {
                 o.printStackTrace();
+                return Boolean.valueOf(false);
             }
             return Boolean.valueOf(true);
         }
