@@ -105,6 +105,7 @@ public class CreationsTest extends AppTest {
         assertEquals(23, shadowOf(screen).getLastRequestedPermission().requestCode);
         screen.onRequestPermissionsResult(23, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {-1});
         assertEquals("Oops you just denied the permission", ShadowToast.getTextOfLatestToast());
+        assertFalse(SlowVideocrationactivity.progressDialog.isShowing());
 
         screen.onRequestPermissionsResult(23, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {0});
         assertEquals(0, screen.gridView.getAdapter().getCount());

@@ -71,7 +71,7 @@ public class SlowVideocrationactivity extends BaseActivity implements AdapterVie
 		progressDialog.setMessage("Please wait...");
 		progressDialog.setProgressStyle(0);
 		progressDialog.setCancelable(false);
-		// This dialog is dismissed only at the end of loadVideos.
+		// This dialog is dismissed at the end of loadVideos, or when the permission is denied.
 		progressDialog.show();
 		this.videoDirPath = new File(Environment.getExternalStorageDirectory() + "/SlowMotion/Video").toString();
 		this.gridView = (GridView) findViewById(R.id.gridView);
@@ -96,6 +96,7 @@ public class SlowVideocrationactivity extends BaseActivity implements AdapterVie
 			// Only the first result is checked, which is READ_EXTERNAL_STORAGE as the first
 			// requested permission.
 			if (grantResults.length <= 0 || grantResults[0] != 0) {
+				progressDialog.dismiss();
 				Toast.makeText(this, "Oops you just denied the permission", 1).show();
 			} else {
 				loadVideos(this.videoDirPath);
