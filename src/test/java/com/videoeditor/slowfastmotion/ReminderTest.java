@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Job 11: TimeServices checks every second and posts the "Slomo" reminder at 02:45:00. */
@@ -64,15 +65,22 @@ public class ReminderTest extends AppTest {
     }
 
     @Test
-    public void serviceRemindsAt0245WhenSwitchedOn() {
+    public void serviceRemindsAt0245WhenSwitchedOn() throws Exception {
         setting(1);
         long start = System.currentTimeMillis();
         showAt0245(start + 2000, 500); // the executor's third run, 2 s after start, shows 02:45:00
-        Robolectric.buildService(TimeServices.class).create();
+        ServiceController<TimeServices> service = Robolectric.buildService(TimeServices.class).create();
         idleUntil(() -> notifications.size() == 1);
         Notification reminder = notifications.getNotification(101);
         assertEquals("com.example.tutsplusalerts.ANDROID", reminder.getChannelId());
         assertReminder(reminder);
+
+        // once the service is destroyed, its checks stop
+        service.destroy();
+        app.getSystemService(NotificationManager.class).cancelAll();
+        showAt0245(System.currentTimeMillis() + 1000, 500);
+        Thread.sleep(2500);
+        assertEquals(0, notifications.size());
     }
 
     @Test

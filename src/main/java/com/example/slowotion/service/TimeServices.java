@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class TimeServices extends Service {
    public PrefsHelper appHelper;
    public NotificationHelper channelHelper;
+   public ScheduledExecutorService executor;
 
    @Override
    public IBinder onBind(Intent intent) {
@@ -45,16 +46,17 @@ public class TimeServices extends Service {
          this.channelHelper = new NotificationHelper(this);
       }
 
-      ScheduledExecutorService executor = Executors.newScheduledThreadPool(5);
+      executor = Executors.newScheduledThreadPool(5);
       TimeTask task = new TimeTask(this);
-      // The first run is immediate, then it repeats every second at a fixed rate for as long as
-      // the executor lives.
+      // The first run is immediate, then it repeats every second at a fixed rate until the service
+      // is destroyed.
       executor.scheduleAtFixedRate(task, 0L, 1L, TimeUnit.SECONDS);
    }
 
    @Override
    public void onDestroy() {
       super.onDestroy();
+      executor.shutdownNow();
    }
 
    @Override
