@@ -79,7 +79,9 @@ public class MusicTest extends AppTest {
 
     @Test
     public void doneWhilePlayingMergesTheCutTrackIntoTheVideo() throws Exception {
-        VideoEditorActivity editor = EditorTest.startEditor(false);
+        // a gallery video whose name has a space
+        File video = makeVideo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "my clip.mp4"), 3, false);
+        VideoEditorActivity editor = EditorTest.startEditor(TrimTest.register(video, 3, 320, 240));
         addAudio("tone.mp3", 3000, true);
         AddMusicActivity music = openTrack(editor);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 
 public class AddMusicActivity extends BaseActivity implements View.OnClickListener {
 
-    public static LibraryAdapter adapter;
+    public LibraryAdapter adapter;
     public FFmpeg ffmpeg;
     public ProgressDialog progressDialog;
     public ArrayList<VideoInfo> audioList = new ArrayList<>();
@@ -62,7 +62,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     public RecyclerView audioRecycler;
     public ImageView playPauseButton;
     public ImageView saveButton;
-    public static ImageView backButton;
+    public ImageView backButton;
     public TextView songNameText;
     public TextView totalTimeText;
     public TextView currentTimeText;
@@ -168,10 +168,11 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         VideoMetadata.getDurationMs(this, Uri.parse(musicPath));
         songNameText.setText(BaseActivity.getFileName(musicPath));
         try {
-            // The previous player is only paused before a new one is made for musicPath.
+            // The previous player is paused and released before a new one is made for musicPath.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(musicPath);
@@ -251,8 +252,11 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // No tick may reach the player once it is released.
+        playbackHandler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 
@@ -267,7 +271,8 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        if (mediaPlayer != null) {
+        // Playback goes on only if the dialog's track was playing, as its status text tells.
+        if (mediaPlayer != null && playStatusText != null && playStatusText.getText().equals("isPlaying")) {
             mediaPlayer.start();
         }
     }
@@ -370,15 +375,20 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 newfile.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The copy failed, so there is no audio to trim.
+                return Boolean.valueOf(false);
             }
-            // Returns true even when the copy throws, so onPostExecute always goes on to build the
-            // trim command from whatever audioPath holds.
             return Boolean.valueOf(true);
         }
 
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute((Boolean) result);
+            if (!(Boolean) result) {
+                progressDialog.dismiss();
+                Toast.makeText(AddMusicActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 tempPath = getOrCreateDir(getExternalDir("SlowMotion"), "audio") + "/temp.mp3";
 
@@ -524,11 +534,10 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 // result is not overwritten.
                 outputPath = getOrCreateDir(getExternalDir("SlowMotion"), "Video") + "/" + "VID_" + System.currentTimeMillis() + ".mp4";
                 // The video stream comes from the first input and the audio from the second, and
-                // -shortest ends the output at the shorter of the two. The string is split on
-                // single spaces, so videoPath, tempPath and outputPath must contain no spaces.
+                // -shortest ends the output at the shorter of the two. command is the text form;
+                // the arguments go as an array, so a path with spaces stays one argument.
                 command = "-i " + videoPath + " -i " + tempPath + " -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest " + outputPath;
-                String command2 = command;
-                String[] split = command2.split(" ");
+                String[] split = new String[]{"-i", videoPath, "-i", tempPath, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152", "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", outputPath};
                 if (split.length != 0) {
                     execFfmpeg(split);
                 } else {
