@@ -373,6 +373,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "Video Error", Toast.LENGTH_SHORT).show();
                         }
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
