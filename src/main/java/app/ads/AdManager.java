@@ -80,24 +80,23 @@ public class AdManager extends BaseActivity {
         TextView textView3 = (TextView) inflate.findViewById(R.id.native_ad_body);
         TextView textView4 = (TextView) inflate.findViewById(R.id.native_ad_sponsored_label);
         Button button = (Button) inflate.findViewById(R.id.native_ad_call_to_action);
-        // 8 is View.GONE and 0 is View.VISIBLE, so the media view is hidden unless showMedia is
-        // true.
-        mediaView.setVisibility(8);
+        // The media view is hidden unless showMedia is true.
+        mediaView.setVisibility(View.GONE);
         if (showMedia) {
-            mediaView.setVisibility(0);
+            mediaView.setVisibility(View.VISIBLE);
         }
         if (height != 0) {
             ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
             layoutParams.height = height;
-            // -1 is MATCH_PARENT, so the media view fills the width at the given height.
-            layoutParams.width = -1;
+            // The media view fills the width at the given height.
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mediaView.setLayoutParams(layoutParams);
         }
         textView.setText(ad.getAdvertiserName());
         textView3.setText(ad.getAdBodyText());
         textView2.setText(ad.getAdSocialContext());
-        // 4 is View.INVISIBLE, which hides the button but keeps its space.
-        button.setVisibility(ad.hasCallToAction() ? 0 : 4);
+        // INVISIBLE hides the button but keeps its space.
+        button.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         button.setText(ad.getAdCallToAction());
         textView4.setText(ad.getSponsoredTranslation());
         // Only the title and the call-to-action button are registered as clickable for the ad.

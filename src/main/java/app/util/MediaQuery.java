@@ -49,9 +49,8 @@ public class MediaQuery {
                     try {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(this.context, uri);
-                        // Key 9 is METADATA_KEY_DURATION, a millisecond count returned as a
-                        // string.
-                        duration = (long) Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
+                        // The duration is a millisecond count returned as a string.
+                        duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         mediaMetadataRetriever.release();
                     } catch (Exception unused) {
                         Log.e("MediaQuery", "getAllVideo: ");

@@ -3,6 +3,7 @@ package app.util;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -25,18 +26,16 @@ public class NotificationHelper extends ContextWrapper {
 
     public NotificationHelper(Context context) {
         super(context);
-        // Importance 3 is IMPORTANCE_DEFAULT and lockscreen visibility 0 is VISIBILITY_PRIVATE.
-        // The second channel uses 4 (IMPORTANCE_HIGH) and 1 (VISIBILITY_PUBLIC). Creating an
-        // existing channel again does not reset the user's settings.
-        NotificationChannel notificationChannel = new NotificationChannel("com.example.tutsplusalerts.ANDROID", "ANDROID CHANNEL", 3);
+        // Creating an existing channel again does not reset the user's settings.
+        NotificationChannel notificationChannel = new NotificationChannel("com.example.tutsplusalerts.ANDROID", "ANDROID CHANNEL", NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.enableLights(true);
         notificationChannel.enableVibration(true);
-        notificationChannel.setLockscreenVisibility(0);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         getNotificationManager().createNotificationChannel(notificationChannel);
-        NotificationChannel notificationChannel2 = new NotificationChannel("com.example.tutsplusalerts.IOS", "IOS CHANNEL", 4);
+        NotificationChannel notificationChannel2 = new NotificationChannel("com.example.tutsplusalerts.IOS", "IOS CHANNEL", NotificationManager.IMPORTANCE_HIGH);
         notificationChannel2.enableLights(true);
         notificationChannel2.enableVibration(true);
-        notificationChannel2.setLockscreenVisibility(1);
+        notificationChannel2.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         getNotificationManager().createNotificationChannel(notificationChannel2);
     }
 
@@ -57,11 +56,11 @@ public class NotificationHelper extends ContextWrapper {
         contentText.setSmallIcon(i)
                 .setLargeIcon(decodeResource)
                 .setStyle(new Notification.BigPictureStyle().bigPicture(decodeResource).bigLargeIcon(decodeResource)).build();
-        builder.setSound(Uri.parse("android.resource://" + this.getPackageName() + "/2131623936"));
+        builder.setSound(Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.reminder_tone));
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(new ComponentName(this, MainActivity.class));
         stackBuilder.addNextIntent(intent);
-        builder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
+        builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
         // The notification is removed when the user taps it.
         builder.setAutoCancel(true);
         return builder;
@@ -73,7 +72,7 @@ public class NotificationHelper extends ContextWrapper {
      */
     public NotificationManager getNotificationManager() {
         if (this.notificationManager == null) {
-            this.notificationManager = (NotificationManager) getSystemService("notification");
+            this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return this.notificationManager;
     }

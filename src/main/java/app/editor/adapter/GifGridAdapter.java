@@ -8,6 +8,7 @@ import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -121,12 +122,12 @@ public class GifGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Feature 1 is Window.FEATURE_NO_TITLE. The dialog cannot be cancelled, so only its two
+     * The dialog has no title and cannot be cancelled, so only its two
      * buttons close it.
      */
     public final void showDeleteDialog(String str, int i) {
         final Dialog dialog = new Dialog(this.context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.gif_delete_dialog);
         dialog.setCancelable(false);
         TextView textView = (TextView) dialog.findViewById(R.id.delete_gif_text_hint);

@@ -24,16 +24,16 @@ public class SpeedInfoListener implements MediaPlayer.OnInfoListener
         // Only these four codes get a name; any other code logs an empty one.
         switch ( type )
         {
-            case 701:
+            case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 str = "MEDIA_INFO_BUFFERING_START";
                 break;
-            case 702:
+            case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 str = "MEDIA_INFO_BUFFERING_END";
                 break;
-            case 3:
+            case android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 str = "MEDIA_INFO_VIDEO_RENDERING_START";
                 break;
-            case 700:
+            case android.media.MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                 str = "MEDIA_INFO_VIDEO_TRACK_LAGGING";
                 break;
         }

@@ -102,9 +102,9 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 1024 is the value of FLAG_FULLSCREEN. The flag is set before super.onCreate and
+        // The fullscreen flag is set before super.onCreate and
         // setContentView so the first layout is already full screen.
-        getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videomusicnew);
         PreferenceManager.getDefaultSharedPreferences(this);

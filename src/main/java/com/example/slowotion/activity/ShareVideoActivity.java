@@ -1,11 +1,11 @@
 package com.example.slowotion.activity;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -94,12 +95,12 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             if (!(Boolean) obj) {
                 // Nothing was saved, so Save may be pressed again.
                 saving = 0;
-                Snackbar.make(this.anchorView, "Failed to save Video", 0).show();
+                Snackbar.make(this.anchorView, "Failed to save Video", Snackbar.LENGTH_LONG).show();
                 return;
             }
             // anchorView is the button that started the copy, so the Snackbar attaches to that
             // button's window.
-            Snackbar.make(this.anchorView, "File Saved", 0).show();
+            Snackbar.make(this.anchorView, "File Saved", Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -144,7 +145,6 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     }
     
     @Override
-    @SuppressLint("WrongConstant")
     public void onClick(View v) {
         // One listener serves every button on this screen. An id without a case does nothing.
         int id = v.getId();
@@ -159,7 +159,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                 intent = new Intent("android.intent.action.SEND");
                 Intent intent2 = new Intent(this, MainActivity.class);
                 intent=intent2;
-                intent2.setFlags(268468224);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("ToHome", true);
                 startActivity(intent);
                 // Removes this screen after MainActivity is started.
@@ -180,12 +180,12 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                         shareIntent.putExtra("android.intent.extra.STREAM", uri);
                         shareIntent.setType("video/mp4");
                         // send to the first twitter activity that accepts the video
-                        for (ResolveInfo info : getPackageManager().queryIntentActivities(shareIntent, 65536)) {
+                        for (ResolveInfo info : getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
                             // Matches on a substring of the activity class name. If nothing
                             // matches, nothing starts and no message is shown.
                             if (info.activityInfo.name.contains("twitter")) {
                                 shareIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                                shareIntent.setFlags(268435456);
+                                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(shareIntent);
                                 break;
                             }
@@ -195,9 +195,9 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                         // no store app installed, this throws ActivityNotFoundException and the
                         // toast below appears.
                         Intent goToMarket = new Intent("android.intent.action.VIEW");
-                        goToMarket.addFlags(268435456);
+                        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         goToMarket.setData(Uri.parse("market://details?id=com.twitter.android"));
-                        goToMarket.setFlags(268435456);
+                        goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(goToMarket);
                     }
                 } catch (ActivityNotFoundException activityNotFoundException) {
@@ -220,7 +220,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                 // saving is never reset in this class, so a second save needs a new instance of
                 // this screen.
                 if (saving != 0) {
-                    Snackbar.make(v, "Video Already Saved", 0).show();
+                    Snackbar.make(v, "Video Already Saved", Snackbar.LENGTH_LONG).show();
                     return;
                 }
                 String path = this.videoPath;
@@ -230,7 +230,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                 // through getProgressDialog.
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getResources().getString(R.string.loader_message));
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setCancelable(false);
                 // This spinner exists only to lend its indeterminate drawable. mutate() lets the
                 // tint apply to this copy and not to drawables shared with other progress bars.
@@ -251,7 +251,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) 
     {
         // The window flags are set before super.onCreate and setContentView.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.share_video);
         // videoPath stays "" without extras. getString returns null when the key is missing, and
@@ -322,11 +322,11 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType("video/mp4");
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "Share Gif."));
         } else {
             shareIntent = new Intent("android.intent.action.VIEW");
-            shareIntent.addFlags(268435456);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setData(Uri.parse("market://details?id=com.facebook.katana"));
             startActivity(shareIntent);
         }
@@ -339,13 +339,13 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.facebook.orca") != null) {
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType("video/mp4");
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // setFlags replaces every flag, including the one set by addFlags just above.
-            shareIntent.setFlags(268435456);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(shareIntent, "Share Gif."));
         } else {
             shareIntent = new Intent("android.intent.action.VIEW");
-            shareIntent.addFlags(268435456);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setData(Uri.parse("market://details?id=com.facebook.orca"));
             startActivity(shareIntent);
         }
@@ -363,12 +363,12 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             shareIntent.setType("video/mp4");
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setPackage("com.instagram.android");
-            shareIntent.setFlags(268435456);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(shareIntent);
             return;
         }
         Intent goToMarket = new Intent("android.intent.action.VIEW");
-        goToMarket.addFlags(268435456);
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         goToMarket.setData(Uri.parse("market://details?id=com.instagram.android"));
         startActivity(goToMarket);
     }
@@ -388,17 +388,17 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             shareIntent.setType("video/mp4");
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setPackage("com.whatsapp");
-            shareIntent.setFlags(268435456);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if (iB != null) {
             shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.setType("video/mp4");
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
-            shareIntent.setFlags(268435456);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setPackage("com.whatsapp.w4b");
         } else {
             shareIntent = new Intent("android.intent.action.VIEW");
-            shareIntent.addFlags(268435456);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setData(Uri.parse("market://details?id=com.whatsapp"));
         }
         startActivity(shareIntent);
@@ -412,7 +412,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("video/mp4");
         shareIntent.putExtra("android.intent.extra.STREAM", uri);
-        shareIntent.setFlags(268435456);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(shareIntent, "Share with"));
     }
 

@@ -1,12 +1,14 @@
 package com.example.slowotion.activity;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -44,7 +46,7 @@ public class SlowVideocrationactivity extends BaseActivity implements AdapterVie
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView((int) R.layout.myceration);
 		this.adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
 		// When ads are enabled but no manager exists yet, one is created and the native ad slot
@@ -69,7 +71,7 @@ public class SlowVideocrationactivity extends BaseActivity implements AdapterVie
 		((ImageView) findViewById(R.id.btn_back)).setOnClickListener(new FinishClickListener(this));
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Please wait...");
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
 		// This dialog is dismissed at the end of loadVideos, or when the permission is denied.
 		progressDialog.show();
@@ -95,9 +97,9 @@ public class SlowVideocrationactivity extends BaseActivity implements AdapterVie
 		if (requestCode == this.permissionRequestCode) {
 			// Only the first result is checked, which is READ_EXTERNAL_STORAGE as the first
 			// requested permission.
-			if (grantResults.length <= 0 || grantResults[0] != 0) {
+			if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				progressDialog.dismiss();
-				Toast.makeText(this, "Oops you just denied the permission", 1).show();
+				Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
 			} else {
 				loadVideos(this.videoDirPath);
 			}
@@ -105,7 +107,7 @@ public class SlowVideocrationactivity extends BaseActivity implements AdapterVie
 	}
 
 	public boolean hasStoragePermission() {
-		return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+		return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public final void loadVideos(String gifDirPath) {

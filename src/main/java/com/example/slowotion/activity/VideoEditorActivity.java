@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
@@ -30,6 +31,7 @@ import android.text.Layout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -190,8 +192,8 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint({"LongLogTag"})
     public void setupFilterRecycler() {
         this.filterRecycler.setHasFixedSize(true);
-        // Orientation 0 is HORIZONTAL, so the filter thumbnails scroll sideways.
-        this.ffLayoutManager = new LinearLayoutManager(this, 0, false);
+        // The filter thumbnails scroll sideways.
+        this.ffLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.filterRecycler.setLayoutManager(this.ffLayoutManager);
         this.ff = new FilterAdapter(this, this.ft, this.fils, this.thumbnail);
         this.filterRecycler.setAdapter(this.ff);
@@ -201,12 +203,12 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
     public final void showDeviceNotSupported() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setIcon(17301543);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setTitle(getResources().getString(R.string.device_not_supported));
         builder.setMessage(getResources().getString(R.string.device_not_supported_message));
         builder.setCancelable(false);
         FinishDialogListener finishListener = new FinishDialogListener(this);
-        builder.setPositiveButton(builder.getContext().getText(17039370), finishListener);
+        builder.setPositiveButton(builder.getContext().getText(android.R.string.ok), finishListener);
         builder.create().show();
     }
 
@@ -258,10 +260,10 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     public void addEmojiSticker(int position) {
         try {
             TextSticker stickerlayoutemoji = new TextSticker(this);
-            // A single space with colour 0, which is fully transparent, so only the drawable
+            // A single space in a fully transparent colour, so only the drawable
             // attached below is visible.
             stickerlayoutemoji.setText(" ");
-            stickerlayoutemoji.setTextColor(0);
+            stickerlayoutemoji.setTextColor(Color.TRANSPARENT);
             stickerlayoutemoji.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             stickerlayoutemoji.resizeText();
             try {
@@ -397,9 +399,8 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 this.fontPanel.setVisibility(View.VISIBLE);
                 return;
             case R.id.btnItalicText:
-                // The style is picked from boldText, so italic keeps the current bold state: 3 is
-                // bold italic, 2 italic, 1 bold and 0 normal. A throwaway TextView is used only to
-                // derive the styled typeface.
+                // The style is picked from boldText, so italic keeps the current bold state. A
+                // throwaway TextView is used only to derive the styled typeface.
                 TextView textView;
                 if (this.italicText) {
                     this.italicText = false;
@@ -407,9 +408,9 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                     textView = new TextView(this);
                     textView.setText(Constants.defaultText);
                     if (this.boldText) {
-                        textView.setTypeface(textView.getTypeface(), 1);
+                        textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                     } else {
-                        textView.setTypeface(textView.getTypeface(), 0);
+                        textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
                     }
                 } else {
                     this.italicText = true;
@@ -417,9 +418,9 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                     textView = new TextView(this);
                     textView.setText(Constants.defaultText);
                     if (this.boldText) {
-                        textView.setTypeface(textView.getTypeface(), 3);
+                        textView.setTypeface(textView.getTypeface(), Typeface.BOLD_ITALIC);
                     } else {
-                        textView.setTypeface(textView.getTypeface(), 2);
+                        textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
                     }
                 }
                 Constants.typeface = textView.getTypeface();
@@ -621,7 +622,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     @Override
     @SuppressLint({"LongLogTag"})
     public void onCreate(Bundle savedInstanceState) {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editor);
         PreferenceManager.getDefaultSharedPreferences(this);
@@ -736,13 +737,13 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         spareIcon.setIconEvent(new FlipVerticallyEvent());
         // Only these three icons are passed to the sticker view, in this order.
         stickerView.setIcons(Arrays.asList(new BitmapStickerIcon[]{scaleIcon, flipIcon, deleteIcon}));
-        stickerView.setBackgroundColor(0);
+        stickerView.setBackgroundColor(Color.TRANSPARENT);
         stickerView.setLocked(false);
 
         stickerView.setConstrained(true);
         this.textSticker = new TextSticker(this);
         this.textSticker.setText(" ");
-        this.textSticker.setTextColor(0);
+        this.textSticker.setTextColor(Color.TRANSPARENT);
         this.textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         this.textSticker.resizeText();
         stickerView.setOnStickerOperationListener(new StickerEventListener(this));

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -123,7 +124,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.videospeed);
         PreferenceManager.getDefaultSharedPreferences(this);
         adsLayout = findViewById(R.id.adsLayout);
@@ -387,7 +388,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                     if (this.path != null) {
                         Intent intent = new Intent(this, VideoEditorActivity.class);
                         intent.putExtra("VideoPath", this.path);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
                         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.video.editor.trim.listener.OnTrimVideoListener;
@@ -79,9 +80,9 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 1024 is the fullscreen window flag. It is set before super.onCreate and setContentView
+        // The fullscreen window flag is set before super.onCreate and setContentView
         // so the first layout already uses it.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.videotrimmer);
         PreferenceManager.getDefaultSharedPreferences(this);
@@ -162,9 +163,9 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this.sourcePath);
             // The metadata string is parsed directly, so a missing key makes parseInt throw.
-            int height = Integer.parseInt(retriever.extractMetadata(19));
+            int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             // Large videos are scaled down while trimming; others open directly in the speed editor.
-            if (Integer.parseInt(retriever.extractMetadata(18)) > 720 && height > 1079) {
+            if (Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) > 720 && height > 1079) {
                 pathBuilder = new StringBuilder();
                 pathBuilder.append(this.getExternalFilesDir(null).getPath());
                 pathBuilder.append("/TRIM_");
@@ -209,9 +210,9 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     public void trimVideo() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this.sourcePath);
-        int height = Integer.parseInt(retriever.extractMetadata(19));
+        int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         // Large videos are scaled down first; others open directly in the speed editor.
-        if (Integer.parseInt(retriever.extractMetadata(18)) > 720 && height > 1079) {
+        if (Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) > 720 && height > 1079) {
             StringBuilder pathBuilder = new StringBuilder();
             pathBuilder.append(this.getExternalFilesDir(null).getPath());
             pathBuilder.append("/TRIM_");

@@ -1,8 +1,10 @@
 package com.example.slowotion.service;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -102,19 +104,19 @@ public class TimeServices extends Service {
       builder.setLargeIcon(icon);
       builder.setStyle(style);
       builder.build();
-      Uri sound = Uri.parse("android.resource://" + this.getPackageName() + "/2131623936");
+      Uri sound = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.reminder_tone);
       builder.setSound(sound);
 
       Intent intent = new Intent(this, MainActivity.class);
       TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
       stackBuilder.addParentStack(new ComponentName(this, MainActivity.class));
       stackBuilder.addNextIntent(intent);
-      // 134217728 is FLAG_UPDATE_CURRENT, so an existing pending intent with request code 0 is
+      // An existing pending intent with request code 0 is
       // updated rather than replaced.
-      builder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
+      builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
       // Auto-cancel, so tapping the notification dismisses it.
       builder.setAutoCancel(true);
-      NotificationManager manager = (NotificationManager)this.getSystemService("notification");
+      NotificationManager manager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
       // A fixed id means each call replaces the previous notification instead of adding another.
       int notificationId = 1;
       manager.notify(notificationId, builder.build());
