@@ -23,6 +23,6 @@ public class EditResultCallback implements TripleConsumer {
         Constants.selectedIndex = index;
         activity.overlayImage.setVisibility(View.VISIBLE);
         activity.overlayImage.setImageResource(VideoEditorActivity.getFilterThumbs(activity)[index]);
-        activity.ff.notifyDataSetChanged();
+        activity.filterAdapter.notifyDataSetChanged();
     }
 }

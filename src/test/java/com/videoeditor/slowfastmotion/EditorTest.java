@@ -178,7 +178,7 @@ public class EditorTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, editor.overlayImage.getVisibility());
-        assertEquals((int) editor.ft[2], shadowOf(editor.overlayImage.getDrawable()).getCreatedFromResId());
+        assertEquals((int) editor.filterThumbs[2], shadowOf(editor.overlayImage.getDrawable()).getCreatedFromResId());
         assertEquals(2, Constants.selectedIndex);
         int accent = editor.getResources().getColor(R.color.colorAccent);
         assertEquals(accent, ((ColorDrawable) row(editor.filterRecycler, 2, R.id.txtlayout).getBackground()).getColor());

@@ -107,9 +107,9 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     public static VideoEditorActivity instance;
 
     public RecyclerView filterRecycler;
-    public FilterAdapter ff;
-    public Integer[] ft;
-    public String[] fils;
+    public FilterAdapter filterAdapter;
+    public Integer[] filterThumbs;
+    public String[] filterNames;
     public ArrayList<String> emojiList;
     public TextSticker textSticker;
     /**
@@ -166,7 +166,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     public FFmpeg mFfmpeg;
     public int capitalClick = 0;
     public ProgressDialog progressDialog;
-    public long videoId;
+    public long videoDuration;
     /**
      * Path of the video being edited, passed in as the "VideoPath" extra. It stays "" when the
      * activity starts without extras, and every use checks for null and "" first.
@@ -177,7 +177,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("StaticFieldLeak")
     public ImageView saveButton;
     public Bitmap thumbnail = null;
-    public RecyclerView.LayoutManager ffLayoutManager;
+    public RecyclerView.LayoutManager filterLayoutManager;
     /**
      * Text form of the save command, kept only in this field; the argument array built on save is
      * what gets passed to mFfmpeg.execute.
@@ -186,18 +186,18 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Needs ft, fils and thumbnail already set, because FilterAdapter receives them here. onCreate
-     * sets all three before calling this.
+     * Needs filterThumbs, filterNames and thumbnail already set, because FilterAdapter receives
+     * them here. onCreate sets all three before calling this.
      */
     @SuppressLint({"LongLogTag"})
     public void setupFilterRecycler() {
         this.filterRecycler.setHasFixedSize(true);
         // The filter thumbnails scroll sideways.
-        this.ffLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.filterRecycler.setLayoutManager(this.ffLayoutManager);
-        this.ff = new FilterAdapter(this, this.ft, this.fils, this.thumbnail);
-        this.filterRecycler.setAdapter(this.ff);
-        this.ff.listener = new EditResultCallback(this);
+        this.filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.filterRecycler.setLayoutManager(this.filterLayoutManager);
+        this.filterAdapter = new FilterAdapter(this, this.filterThumbs, this.filterNames, this.thumbnail);
+        this.filterRecycler.setAdapter(this.filterAdapter);
+        this.filterAdapter.listener = new EditResultCallback(this);
     }
 
 
@@ -616,8 +616,8 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Order matters here: the intent extras must be read before the views, because thumbnail is
-     * handed to the filter adapter, and ft, fils and emojiList must be filled before the filter
-     * recycler and emoji grid are set up.
+     * handed to the filter adapter, and filterThumbs, filterNames and emojiList must be filled
+     * before the filter recycler and emoji grid are set up.
      */
     @Override
     @SuppressLint({"LongLogTag"})
@@ -637,10 +637,10 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         instance = this;
         if (getIntent().getExtras() != null) {
             videoPath = getIntent().getExtras().getString("VideoPath");
-            // Thumbnail and videoId are derived from the same path; videoId is later the divisor
-            // of the save progress percentage.
+            // Thumbnail and videoDuration are derived from the same path; videoDuration is later
+            // the divisor of the save progress percentage.
             thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
-            videoId = VideoMetadata.getDurationMs(this, Uri.parse(videoPath));
+            videoDuration = VideoMetadata.getDurationMs(this, Uri.parse(videoPath));
         }
 
         this.videoLayout = (RelativeLayout) findViewById(R.id.videoLayout);
@@ -716,8 +716,8 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception ex) {
             Log.e("VideoEditorActivity", "onCreate: " + ex);
         }
-        this.ft = getStickerImages();
-        this.fils = getFilterNames();
+        this.filterThumbs = getStickerImages();
+        this.filterNames = getFilterNames();
         this.emojiList = new ArrayList<>(listFonts("emoji"));
         setupFilterRecycler();
         setupEmojiGrid();
@@ -939,9 +939,10 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 // them to TimeParser.parseTime. A line that ends less than 11 characters after "time=" makes
                 // substring throw.
                 double videoTimeMilis = TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5, message.lastIndexOf("time=") + 16));
-                // The shown percentage is TimeParser.parseTime's result divided by videoId times 100, so both must
-                // be in the same unit. For example, 5000 over 20000 shows 25%.
-                double videoDuration = (double) VideoEditorActivity.getVideoId(VideoEditorActivity.this);
+                // The shown percentage is TimeParser.parseTime's result divided by videoDuration
+                // times 100, so both must be in the same unit. For example, 5000 over 20000 shows
+                // 25%.
+                double videoDuration = VideoEditorActivity.getVideoDuration(VideoEditorActivity.this);
                 stringBuilder.append((int) ((videoTimeMilis / videoDuration) * 100.0d));
                 stringBuilder.append("%             ");
                 progressDialog.setMessage(stringBuilder.toString());
@@ -976,7 +977,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     public static Integer[] getFilterThumbs(VideoEditorActivity videoEditorActivity) {
-        return videoEditorActivity.ft;
+        return videoEditorActivity.filterThumbs;
     }
 
     public static boolean returnFlag(VideoEditorActivity videoEditorActivity, boolean flag) {
@@ -995,8 +996,8 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         videoEditorActivity.showDeviceNotSupported();
     }
 
-    public static long getVideoId(VideoEditorActivity videoEditorActivity) {
-        return videoEditorActivity.videoId;
+    public static long getVideoDuration(VideoEditorActivity videoEditorActivity) {
+        return videoEditorActivity.videoDuration;
     }
 
     /**
