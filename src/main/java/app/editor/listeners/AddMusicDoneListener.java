@@ -20,7 +20,7 @@ public class AddMusicDoneListener implements View.OnClickListener
     @Override
     public void onClick( View view )
     {
-        AddMusicActivity.setStepCut( activity, 1 );
+        AddMusicActivity.setStep( activity, 1 );
         // When commandArgs is the text "null", the existing editor instance is finished. A new
         // editor is then opened with the video path.
         if ( activity.commandArgs.equals( "null" ) )

@@ -28,11 +28,11 @@ public class AddMusicThumbListener implements RangeSeekBar.OnRangeChangedListene
         String startingTime = "00:" + BaseActivity.formatTime( leftThumb + 1, true );
         settings.prefs.edit().putString( "startingTime", startingTime ).apply();
         AddMusicActivity.getCurrentTimeText( activity ).setText( BaseActivity.formatTime( rightThumb, true ) );
-        AddMusicActivity.setPlayback( activity, 1 );
+        AddMusicActivity.setPlaybackMode( activity, 1 );
         
         // Integer division by 1000 passes whole units, so 12500 becomes 12.
-        AddMusicActivity.setEchoStep( activity, leftThumb / 1000 );
-        AddMusicActivity.setEchoMode( activity, rightThumb / 1000 );
+        AddMusicActivity.setRangeStart( activity, leftThumb / 1000 );
+        AddMusicActivity.setRangeEnd( activity, rightThumb / 1000 );
         
         if ( activity.seekPosition == leftThumb )
         {

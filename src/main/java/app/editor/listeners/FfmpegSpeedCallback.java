@@ -49,7 +49,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
         Log.e("VideoSpeedOldActivity", "progress : " + message);
         if (message.contains("time=")) {
             if (VideoSpeedOldActivity.getSpeedIndex(activity) == 0) {
-                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) * 16L);
+                VideoSpeedOldActivity.setProgressTarget(activity, VideoSpeedOldActivity.getVideoDuration(activity) * 16L);
                 // This takes the 11 characters after the last "time=" (for example "00:00:05.00"),
                 // so the line must hold at least 11 characters after it or substring throws. The
                 // int cast truncates the ratio times 100: a parsed value one quarter of the target
@@ -58,76 +58,76 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                         .setMessage(activity.getResources().getString(R.string.loader_message)
                                 + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
-                                / VideoSpeedOldActivity.getStartPosition(activity))
+                                / VideoSpeedOldActivity.getProgressTarget(activity))
                                 * 100.0)
                                 + "%");
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 1) {
-                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) * 8L);
+                VideoSpeedOldActivity.setProgressTarget(activity, VideoSpeedOldActivity.getVideoDuration(activity) * 8L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
                                 + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
-                                / VideoSpeedOldActivity.getStartPosition(activity))
+                                / VideoSpeedOldActivity.getProgressTarget(activity))
                                 * 100.0)
                                 + "%");
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 2) {
                 // Slow-down targets scale the source duration by the video stretch; index 2
                 // multiplies by 4, matching setpts=4.0*PTS.
-                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) * 4L);
+                VideoSpeedOldActivity.setProgressTarget(activity, VideoSpeedOldActivity.getVideoDuration(activity) * 4L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
                                 + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
-                                / VideoSpeedOldActivity.getStartPosition(activity))
+                                / VideoSpeedOldActivity.getProgressTarget(activity))
                                 * 100.0)
                                 + "%");
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 3) {
                 // Index 3 doubles the duration, matching setpts=2.0*PTS.
-                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) * 2L);
+                VideoSpeedOldActivity.setProgressTarget(activity, VideoSpeedOldActivity.getVideoDuration(activity) * 2L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
                                 + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
-                                / VideoSpeedOldActivity.getStartPosition(activity))
+                                / VideoSpeedOldActivity.getProgressTarget(activity))
                                 * 100.0)
                                 + "%");
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 5) {
                 // Speed-up indexes divide instead: index 5 halves the duration (setpts=0.5*PTS),
                 // index 6 quarters it, 7 divides by 8 and 8 by 16. Long division truncates, so a
                 // duration below the divisor gives a target of 0.
-                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 2L);
+                VideoSpeedOldActivity.setProgressTarget(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 2L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
                                 + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
-                                / VideoSpeedOldActivity.getStartPosition(activity))
+                                / VideoSpeedOldActivity.getProgressTarget(activity))
                                 * 100.0)
                                 + "%");
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 6) {
-                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 4L);
+                VideoSpeedOldActivity.setProgressTarget(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 4L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
                                 + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
-                                / VideoSpeedOldActivity.getStartPosition(activity))
+                                / VideoSpeedOldActivity.getProgressTarget(activity))
                                 * 100.0)
                                 + "%");
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 7) {
-                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 8L);
+                VideoSpeedOldActivity.setProgressTarget(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 8L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
                                 + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
-                                / VideoSpeedOldActivity.getStartPosition(activity))
+                                / VideoSpeedOldActivity.getProgressTarget(activity))
                                 * 100.0)
                                 + "%");
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 8) {
-                VideoSpeedOldActivity.setStartPosition(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 16L);
+                VideoSpeedOldActivity.setProgressTarget(activity, VideoSpeedOldActivity.getVideoDuration(activity) / 16L);
                 VideoSpeedOldActivity.getProgressDialog(activity)
                         .setMessage(activity.getResources().getString(R.string.loader_message)
                                 + (int) ((TimeParser.parseTime(message.substring(message.lastIndexOf("time=") + 5,
                                 message.lastIndexOf("time=") + 16))
-                                / VideoSpeedOldActivity.getStartPosition(activity))
+                                / VideoSpeedOldActivity.getProgressTarget(activity))
                                 * 100.0)
                                 + "%");
             }
@@ -141,7 +141,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
     @Override
     public void onSuccess(String message) {
         Log.e("VideoSpeedOldActivity", "SUCCESS with output : " + message);
-        activity.deleteFile(VideoSpeedOldActivity.getLabel(activity));
+        activity.deleteFile(VideoSpeedOldActivity.getMutedVideoPath(activity));
         activity.deleteFile(VideoSpeedOldActivity.getVideoPath(activity));
         // The dialog may be null or already closed, so it is checked before dismissing.
         if (VideoSpeedOldActivity.getProgressDialog(activity) != null && VideoSpeedOldActivity.getProgressDialog(activity).isShowing())
@@ -174,15 +174,15 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
         activity.copyMuteAudio();
         // The millisecond timestamp gives each retry's intermediate file a name distinct from
         // earlier runs.
-        VideoSpeedOldActivity.setLabel(activity, activity.getExternalFilesDir(null).getPath()
+        VideoSpeedOldActivity.setMutedVideoPath(activity, activity.getExternalFilesDir(null).getPath()
                 + "/SPEED_" + System.currentTimeMillis() + ".mp4");
         File file = new File(activity.getExternalFilesDir(null), "muteAudio.m4a");
         if (VideoSpeedOldActivity.getVideoView(activity) != null) VideoSpeedOldActivity.getVideoView(activity).start();
         // When the export returns false, no command is built or run.
-        if (activity.exportSpeedVideo(VideoSpeedOldActivity.getVideoPath(activity), file.getPath(), VideoSpeedOldActivity.getLabel(activity))) {
+        if (activity.exportSpeedVideo(VideoSpeedOldActivity.getVideoPath(activity), file.getPath(), VideoSpeedOldActivity.getMutedVideoPath(activity))) {
             VideoSpeedOldActivity.setOutputPath(activity, activity.getExternalFilesDir(null).getPath()
                     + "/SPEED_" + System.currentTimeMillis() + ".mp4");
-            VideoSpeedOldActivity.setMediaSource(activity, VideoLoader.createSource(activity, Uri.parse(VideoSpeedOldActivity.getLabel(activity))));
+            VideoSpeedOldActivity.setMediaSource(activity, VideoLoader.createSource(activity, Uri.parse(VideoSpeedOldActivity.getMutedVideoPath(activity))));
             // For an index without a branch, such as 4, ffmpegCommand keeps the value it had
             // before this callback.
             if (VideoSpeedOldActivity.getSpeedIndex(activity) == 0) {
@@ -191,7 +191,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                 // overwrite the output path without prompting. Equal -b:v, -minrate and -maxrate
                 // fix the video bitrate at 5000k.
                 activity.ffmpegCommand = new String[]{"-y", "-i",
-                        VideoSpeedOldActivity.getLabel(activity), "-strict",
+                        VideoSpeedOldActivity.getMutedVideoPath(activity), "-strict",
                         "experimental", "-filter_complex",
                         "[0:v]setpts=16.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5[a]",
                         "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",
@@ -200,7 +200,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                         "-preset", "superfast", VideoSpeedOldActivity.getOutputPath(activity)};
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 1) {
                 activity.ffmpegCommand = new String[]{"-y", "-i",
-                        VideoSpeedOldActivity.getLabel(activity), "-strict",
+                        VideoSpeedOldActivity.getMutedVideoPath(activity), "-strict",
                         "experimental", "-filter_complex",
                         "[0:v]setpts=8.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]",
                         "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",
@@ -211,7 +211,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                 // atempo is chained so that each stage stays within 0.5 to 2.0. Here 0.5 × 0.5 =
                 // 0.25 slows the audio 4×, matching setpts=4.0*PTS.
                 activity.ffmpegCommand = new String[]{"-y", "-i",
-                        VideoSpeedOldActivity.getLabel(activity), "-strict",
+                        VideoSpeedOldActivity.getMutedVideoPath(activity), "-strict",
                         "experimental", "-filter_complex",
                         "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]",
                         "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",
@@ -221,7 +221,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 3) {
                 // One atempo=0.5 stage halves the audio speed, matching setpts=2.0*PTS.
                 activity.ffmpegCommand = new String[]{"-y", "-i",
-                        VideoSpeedOldActivity.getLabel(activity), "-strict",
+                        VideoSpeedOldActivity.getMutedVideoPath(activity), "-strict",
                         "experimental", "-filter_complex",
                         "[0:v]setpts=2.0*PTS[v];[0:a]atempo=0.5[a]", "-map",
                         "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",
@@ -230,7 +230,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                         "-preset", "superfast", VideoSpeedOldActivity.getOutputPath(activity)};
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 5) {
                 activity.ffmpegCommand = new String[]{"-y", "-i",
-                        VideoSpeedOldActivity.getLabel(activity), "-strict",
+                        VideoSpeedOldActivity.getMutedVideoPath(activity), "-strict",
                         "experimental", "-filter_complex",
                         "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]", "-map",
                         "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",
@@ -240,7 +240,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 6) {
                 // Two atempo=2.0 stages make the audio 4× faster, matching setpts=0.25*PTS.
                 activity.ffmpegCommand = new String[]{"-y", "-i",
-                        VideoSpeedOldActivity.getLabel(activity), "-strict",
+                        VideoSpeedOldActivity.getMutedVideoPath(activity), "-strict",
                         "experimental", "-filter_complex",
                         "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]",
                         "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",
@@ -249,7 +249,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                         "-preset", "superfast", VideoSpeedOldActivity.getOutputPath(activity)};
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 7) {
                 activity.ffmpegCommand = new String[]{"-y", "-i",
-                        VideoSpeedOldActivity.getLabel(activity), "-strict",
+                        VideoSpeedOldActivity.getMutedVideoPath(activity), "-strict",
                         "experimental", "-filter_complex",
                         "[0:v]setpts=0.125*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0[a]",
                         "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",
@@ -258,7 +258,7 @@ public class FfmpegSpeedCallback extends ExecuteBinaryResponseHandler {
                         "-preset", "superfast", VideoSpeedOldActivity.getOutputPath(activity)};
             } else if (VideoSpeedOldActivity.getSpeedIndex(activity) == 8) {
                 activity.ffmpegCommand = new String[]{"-y", "-i",
-                        VideoSpeedOldActivity.getLabel(activity), "-strict",
+                        VideoSpeedOldActivity.getMutedVideoPath(activity), "-strict",
                         "experimental", "-filter_complex",
                         "[0:v]setpts=0.0625*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0[a]",
                         "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k",

@@ -321,11 +321,11 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         return activity.musicPath = path;
     }
 
-    public static int setStepCut(AddMusicActivity activity, int step) {
+    public static int setStep(AddMusicActivity activity, int step) {
         return activity.step = step;
     }
 
-    public static int setPlayback(AddMusicActivity activity, int mode) {
+    public static int setPlaybackMode(AddMusicActivity activity, int mode) {
         return activity.playbackMode = mode;
     }
 
@@ -333,11 +333,11 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         activity.copyAudio(audioUrl);
     }
 
-    public static int setEchoStep(AddMusicActivity activity, int seconds) {
+    public static int setRangeStart(AddMusicActivity activity, int seconds) {
         return activity.rangeStart = seconds;
     }
 
-    public static int setEchoMode(AddMusicActivity activity, int seconds) {
+    public static int setRangeEnd(AddMusicActivity activity, int seconds) {
         return activity.rangeEnd = seconds;
     }
 

@@ -88,11 +88,11 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
      * on unchanged.
      */
     private int speedIndex = 4;
-    private long startPosition;
+    private long progressTarget;
     private LinearLayout adsLayout;
     private int position;
 
-    private String label = "";
+    private String mutedVideoPath = "";
 
     /**
      * The icons, labels and ids arrays run in parallel. Each has nine entries in the same
@@ -185,9 +185,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         this.btnSave.setOnClickListener(this);
         this.vv = findViewById(R.id.vv);
         this.progress = findViewById(R.id.progress);
-        VideoView videoView = this.vv;
-        ProgressBar progressBar = this.progress;
-        progressBar.setVisibility(View.VISIBLE);
+        this.progress.setVisibility(View.VISIBLE);
         this.videouri = getIntent().getData();
         this.position = 0;
         this.playbackSpeed = 1.0f;
@@ -266,8 +264,6 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             this.outputPath = getOrCreateDir(getExternalDir("VideoKit"), "Video") + "/VID_" + System.currentTimeMillis() + ".mp4";
             if (i == 0) {
                 this.speedIndex = i;
-                VideoView videoView = this.vv;
-                videoView.getCurrentPosition();
                 this.vv.setPlaybackSpeed(0.1f);
                 this.playbackSpeed = 0.1f;
                 // Per the FFmpeg filter docs, each atempo stage accepts 0.5 to 2.0, so larger
@@ -276,15 +272,11 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 this.command = new String[]{"-y", "-i", this.path, "-filter_complex", "[0:v]setpts=16.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 1) {
                 this.speedIndex = i;
-                VideoView videoView3 = this.vv;
-                videoView3.getCurrentPosition();
                 this.vv.setPlaybackSpeed(0.25f);
                 this.playbackSpeed = 0.25f;
                 this.command = new String[]{"-y", "-i", this.path, "-filter_complex", "[0:v]setpts=8.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 2) {
                 this.speedIndex = i;
-                VideoView videoView5 = this.vv;
-                videoView5.getCurrentPosition();
                 this.vv.setPlaybackSpeed(0.5f);
                 this.playbackSpeed = 0.5f;
                 // setpts=4.0*PTS stretches a 10 s clip to 40 s, and two atempo=0.5 stages give
@@ -292,8 +284,6 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 this.command = new String[]{"-y", "-i", this.path, "-filter_complex", "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 3) {
                 this.speedIndex = i;
-                VideoView videoView7 = this.vv;
-                videoView7.getCurrentPosition();
                 this.vv.setPlaybackSpeed(0.75f);
                 this.playbackSpeed = 0.75f;
                 // setpts=2.0*PTS doubles the length (10 s becomes 20 s), matched by a single
@@ -301,8 +291,6 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 this.command = new String[]{"-y", "-i", this.path, "-filter_complex", "[0:v]setpts=2.0*PTS[v];[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 4) {
                 this.speedIndex = i;
-                VideoView videoView9 = this.vv;
-                videoView9.getCurrentPosition();
                 this.vv.setPlaybackSpeed(1.0f);
                 this.playbackSpeed = 1.0f;
                 // Normal speed needs no FFmpeg pass. Save hands the source path straight to the
@@ -310,16 +298,12 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 this.command = new String[]{"null"};
             } else if (i == 5) {
                 this.speedIndex = i;
-                VideoView videoView11 = this.vv;
-                videoView11.getCurrentPosition();
                 this.vv.setPlaybackSpeed(1.5f);
                 this.playbackSpeed = 1.5f;
                 // setpts=0.5*PTS halves the length (10 s becomes 5 s), matched by atempo=2.0.
                 this.command = new String[]{"-y", "-i", this.path, "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 6) {
                 this.speedIndex = i;
-                VideoView videoView13 = this.vv;
-                videoView13.getCurrentPosition();
                 this.vv.setPlaybackSpeed(2.0f);
                 this.playbackSpeed = 2.0f;
                 // -t caps the output at the source's length less 10 ms, in seconds with the
@@ -328,15 +312,11 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000.0, "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 7) {
                 this.speedIndex = i;
-                VideoView videoView15 = this.vv;
-                videoView15.getCurrentPosition();
                 this.vv.setPlaybackSpeed(2.5f);
                 this.playbackSpeed = 2.5f;
                 this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000.0, "-filter_complex", "[0:v]setpts=0.125*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
             } else if (i == 8) {
                 this.speedIndex = i;
-                VideoView videoView17 = this.vv;
-                videoView17.getCurrentPosition();
                 this.vv.setPlaybackSpeed(3.0f);
                 this.playbackSpeed = 3.0f;
                 this.command = new String[]{"-ss", "0", "-y", "-i", this.path, "-t", "" + (this.duration - 10L) / 1000.0, "-filter_complex", "[0:v]setpts=0.0625*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
@@ -553,14 +533,13 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         this.vv.setOnSeekCompleteListener(new SpeedSeekCompleteListener( this));
         this.vv.setOnBufferingUpdateListener(new SpeedBufferingListener( this));
         this.vv.setOnCompletionListener(new SpeedCompletionListener( this));
-        SpeedLoadListener startableListener = new SpeedLoadListener( this);
-        MediaSource mediaSource2 = this.mediaSource;
+        SpeedLoadListener loadListener = new SpeedLoadListener( this);
         // The URI is loaded only when no source is held yet. Otherwise the held source is handed
         // straight to the load listener.
-        if (mediaSource2 == null) {
-            VideoLoader.loadSource(this, this.videouri, startableListener);
+        if (this.mediaSource == null) {
+            VideoLoader.loadSource(this, this.videouri, loadListener);
         } else {
-            startableListener.onSourceLoaded(mediaSource2);
+            loadListener.onSourceLoaded(this.mediaSource);
         }
     }
 
@@ -592,24 +571,24 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         return activity.outputPath = path;
     }
 
-    public static String getLabel(VideoSpeedOldActivity activity) {
-        return activity.label;
+    public static String getMutedVideoPath(VideoSpeedOldActivity activity) {
+        return activity.mutedVideoPath;
     }
 
-    public static String setLabel(VideoSpeedOldActivity activity, String label) {
-        return activity.label = label;
+    public static String setMutedVideoPath(VideoSpeedOldActivity activity, String path) {
+        return activity.mutedVideoPath = path;
     }
 
     public static long getVideoDuration(VideoSpeedOldActivity activity) {
         return activity.duration;
     }
 
-    public static long getStartPosition(VideoSpeedOldActivity activity) {
-        return activity.startPosition;
+    public static long getProgressTarget(VideoSpeedOldActivity activity) {
+        return activity.progressTarget;
     }
 
-    public static long setStartPosition(VideoSpeedOldActivity activity, long position) {
-        return activity.startPosition = position;
+    public static long setProgressTarget(VideoSpeedOldActivity activity, long target) {
+        return activity.progressTarget = target;
     }
 
     public static int getSpeedIndex(VideoSpeedOldActivity activity) {
@@ -645,7 +624,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         private boolean open = true;
         private final OutputStream output;
 
-        public BufferedOutputChannel(OutputStream outputStream, MediaPreparedListener videoSpeedOldActivity2) {
+        public BufferedOutputChannel(OutputStream outputStream) {
             this.output = outputStream;
             this.byteBuffer = ByteBuffer.wrap(this.buffer);
         }
@@ -692,12 +671,12 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
     }
 
     // Adds the first track of the second file to the movie of the first file and writes the result to the output path
-    public boolean exportSpeedVideo(String str, String str2, String str3) {
+    public boolean exportSpeedVideo(String videoPath, String audioPath, String destinationPath) {
         // Returns false, without dismissing the progress dialog, whenever either input cannot be
         // parsed or the output cannot be opened.
         Movie movie = null;
         try {
-            movie = MovieCreator.build(str);
+            movie = MovieCreator.build(videoPath);
         } catch (RuntimeException e) {
             e.printStackTrace();
             return false;
@@ -705,9 +684,9 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             e2.printStackTrace();
             return false;
         }
-        Movie movie2 = null;
+        Movie audioMovie = null;
         try {
-            movie2 = MovieCreator.build(str2);
+            audioMovie = MovieCreator.build(audioPath);
         } catch (IOException e3) {
             e3.printStackTrace();
             return false;
@@ -717,20 +696,20 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         }
         // The first track of the second movie is taken, so that file must contain at least one
         // track.
-        movie.addTrack(movie2.getTracks().get(0));
+        movie.addTrack(audioMovie.getTracks().get(0));
 
         Container container = new DefaultMp4Builder().build(movie);
 
         FileOutputStream output = null;
 
         try {
-            output = new FileOutputStream(str3);
+            output = new FileOutputStream(destinationPath);
         } catch (FileNotFoundException e5) {
             e5.printStackTrace();
             return false;
         }
 
-        BufferedOutputChannel writableByteChannel = new BufferedOutputChannel(output, null);
+        BufferedOutputChannel writableByteChannel = new BufferedOutputChannel(output);
         try {
             container.writeContainer(writableByteChannel);
             // The channel is closed before the stream, so the buffered tail reaches the file
