@@ -288,8 +288,6 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     @Override
     @SuppressLint({"LongLogTag"})
     public void onClick(View v) {
-        String str = "";
-        Layout.Alignment alignCenter;
         // The tab cases each select one tab icon, reset the other three and show exactly one
         // panel. A new tab needs updating in every case and in showMusicTab.
         switch (v.getId()) {
@@ -309,7 +307,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             case R.id.btnAddMusicopen:
                 // Opens AddMusicActivity only when a video path was received; otherwise the click
                 // is only logged.
-                if (videoPath != null && !videoPath.equals(str)) {
+                if (videoPath != null && !videoPath.equals("")) {
                     Intent intent = new Intent(this, AddMusicActivity.class);
                     intent.putExtra("VideoPath", videoPath);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -378,8 +376,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 this.alignLeftIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_left_align_unselect));
                 this.alignCenterIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_middle_align_select));
                 this.alignRightIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_right_align_unselect));
-                alignCenter = Layout.Alignment.ALIGN_CENTER;
-                Constants.alignment = alignCenter;
+                Constants.alignment = Layout.Alignment.ALIGN_CENTER;
                 addFormattedTextSticker(this, stickerView);
                 return;
             case R.id.btnColorTab:
@@ -430,36 +427,22 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 this.alignLeftIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_left_align_select));
                 this.alignCenterIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_middle_align_unselect));
                 this.alignRightIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_right_align_unselect));
-                alignCenter = Layout.Alignment.ALIGN_NORMAL;
-                Constants.alignment = alignCenter;
+                Constants.alignment = Layout.Alignment.ALIGN_NORMAL;
                 addFormattedTextSticker(this, stickerView);
                 return;
             case R.id.btnRightText:
                 this.alignLeftIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_left_align_unselect));
                 this.alignCenterIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_middle_align_unselect));
                 this.alignRightIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_right_align_select));
-                alignCenter = Layout.Alignment.ALIGN_OPPOSITE;
-                Constants.alignment = alignCenter;
+                Constants.alignment = Layout.Alignment.ALIGN_OPPOSITE;
                 addFormattedTextSticker(this, stickerView);
                 return;
             case R.id.btnSave:
                 this.progressDialog.show();
-                String autor = System.currentTimeMillis() + "";
                 // The final sticker image goes to the Sticker folder under SlowMotion as "EM" plus
                 // currentTimeMillis plus ".png". The success callback clears that folder again.
                 String path = getOrCreateDir(getExternalDir("SlowMotion"), "Sticker");
-                java.lang.StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("EM");
-                stringBuilder.append(autor);
-                stringBuilder.append(".png");
-
-
-                String fname = stringBuilder.toString();
-                StringBuilder stringBuilder1 = new StringBuilder();
-                stringBuilder1.append(path);
-                stringBuilder1.append("/");
-                stringBuilder1.append(fname);
-                final String stickerPath = stringBuilder1.toString();
+                final String stickerPath = path + "/EM" + System.currentTimeMillis() + ".png";
 
 
                 File file;
@@ -475,12 +458,12 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                             + "/GifMaker", "Sticker");
 
 
-                    // If the folder can neither be found nor created, str is empty and the name
+                    // If the folder can neither be found nor created, the name
                     // becomes a separator followed by the timestamp.
                     if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
                         fileName = mediaStorageDir.getAbsolutePath() + File.separator + timeStamp + ".png";
                     } else {
-                        fileName = str + File.separator + timeStamp + ".png";
+                        fileName = File.separator + timeStamp + ".png";
                     }
 
                 } else {
@@ -537,9 +520,8 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                     Log.e("VideoEditorActivity", "onClick: " + "the file is null");
                 }
 
-                String newstring = "SlowMotion";
 
-                outputPath = getOrCreateDir(getExternalDir(newstring), "Video") + "/VID_" + System.currentTimeMillis() + ".mp4";
+                outputPath = getOrCreateDir(getExternalDir("SlowMotion"), "Video") + "/VID_" + System.currentTimeMillis() + ".mp4";
 
                 // overlay the sticker image on the video at the top-left corner
                 this.ffmpegCommand = "-i " + videoPath + " -i " + stickerPath + " -filter_complex overlay=" + 0 + ":" + 0 + " -r 25 -b:v 5000k" +
@@ -599,7 +581,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                     this.underlineIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_underline_unselect));
                     // Removes every underline tag, so turning underline off always clears it from
                     // the whole text.
-                    Constants.defaultText = Constants.defaultText.replaceAll("(?i)</?u>", str);
+                    Constants.defaultText = Constants.defaultText.replaceAll("(?i)</?u>", "");
                 } else {
                     this.underLineText = true;
                     this.underlineIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_underline_select));
