@@ -72,35 +72,32 @@ public class GifGridAdapter extends BaseAdapter {
         View inflate = this.inflater.inflate(R.layout.gifgrid_row, null);
         this.prefs = new PrefsHelper(this.context);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.gifThumb);
-        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.delete_video_ceation);
-        ImageView imageView3 = (ImageView) inflate.findViewById(R.id.share_video_creation);
+        ImageView deleteButton = (ImageView) inflate.findViewById(R.id.delete_video_ceation);
+        ImageView shareButton = (ImageView) inflate.findViewById(R.id.share_video_creation);
         imageView.setImageURI(Uri.parse(this.videos.get(i).path));
-        String str = this.videos.get(i).path;
-        DrawableTypeRequest<String> request = Glide.with(this.context).load(str);
+        final String path = this.videos.get(i).path;
+        DrawableTypeRequest<String> request = Glide.with(this.context).load(path);
         request.error(R.drawable.no_thum_found_art);
         request.placeholder(R.drawable.video_place_holder);
         request.into(imageView);
-        final String str2 = str;
         View.OnClickListener shareListener = new View.OnClickListener() {
             public void onClick(View view) {
-                GifGridAdapter.this.shareVideo(str2);
+                GifGridAdapter.this.shareVideo(path);
             }
         };
-        imageView3.setOnClickListener(shareListener);
-        final String str3 = str;
+        shareButton.setOnClickListener(shareListener);
         View.OnClickListener deleteListener = new View.OnClickListener() {
             public void onClick(View view) {
                 // Passes the row position so that a confirmed delete removes the matching entry
                 // from videos.
-                GifGridAdapter.this.showDeleteDialog(str3, i);
+                GifGridAdapter.this.showDeleteDialog(path, i);
             }
         };
-        imageView2.setOnClickListener(deleteListener);
-        final String str4 = str;
+        deleteButton.setOnClickListener(deleteListener);
         View.OnClickListener openListener = new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(GifGridAdapter.this.context, GIFplayer.class);
-                intent.putExtra("SELECTED_PATH", str4);
+                intent.putExtra("SELECTED_PATH", path);
                 GifGridAdapter.this.context.startActivity(intent);
             }
         };
@@ -112,8 +109,8 @@ public class GifGridAdapter extends BaseAdapter {
      * The file goes out as a FileProvider content URI under this authority. FileProvider throws
      * IllegalArgumentException if the path is outside its configured roots.
      */
-    public void shareVideo(String str) {
-        Uri uri = FileProvider.getUriForFile(this.context, "com.videoeditor.slowfastmotion", new File(str));
+    public void shareVideo(String path) {
+        Uri uri = FileProvider.getUriForFile(this.context, "com.videoeditor.slowfastmotion", new File(path));
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/mp4");
         intent.putExtra("android.intent.extra.STREAM", uri);
@@ -125,22 +122,20 @@ public class GifGridAdapter extends BaseAdapter {
      * The dialog has no title and cannot be cancelled, so only its two
      * buttons close it.
      */
-    public final void showDeleteDialog(String str, int i) {
+    public final void showDeleteDialog(final String path, final int index) {
         final Dialog dialog = new Dialog(this.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.gif_delete_dialog);
         dialog.setCancelable(false);
         TextView textView = (TextView) dialog.findViewById(R.id.delete_gif_text_hint);
         Button button = (Button) dialog.findViewById(R.id.btn_delete_gif);
-        final String str2 = str;
-        final int i2 = i;
         View.OnClickListener confirmListener = new View.OnClickListener() {
             public void onClick(View view) {
-                File file = new File(str2);
+                File file = new File(path);
                 // The list entry is removed only when the path is a regular file and the delete
                 // succeeds. If either fails, the dialog stays open with no message.
                 if (file.isFile() && file.delete()) {
-                    GifGridAdapter.this.videos.remove(i2);
+                    GifGridAdapter.this.videos.remove(index);
                     GifGridAdapter.this.notifyDataSetChanged();
                     if (dialog.isShowing()) {
                         dialog.dismiss();
