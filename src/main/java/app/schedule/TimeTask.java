@@ -36,13 +36,11 @@ public class TimeTask implements Runnable {
             Log.e("TimeServices", sb2.toString());
             // Notifies only when the check runs at exactly this second
             if (format.equals("02:45:00")) {
-                String str = "Slomo";
-                String str2 = "Slow motion video is waiting for you.";
                 // API 26 and later use channelHelper's channel builder, and id 101 makes a repeat
                 // replace the earlier notification. Older versions use the service's own method.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    Notification.Builder buildNotification = this.timeServices.channelHelper.buildNotification(str, str2);
-                    this.timeServices.channelHelper.getNotificationManager().notify(101, buildNotification.build());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    Notification.Builder builder = this.timeServices.channelHelper.buildNotification("Slomo", "Slow motion video is waiting for you.");
+                    this.timeServices.channelHelper.getNotificationManager().notify(101, builder.build());
                     return;
                 }
                 this.timeServices.showNotification();

@@ -40,22 +40,20 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     // Title and text are fixed; the arguments are not used
-    public Notification.Builder buildNotification(String str, String str2) {
+    public Notification.Builder buildNotification(String title, String text) {
         Notification.Builder builder = new Notification.Builder(getApplicationContext(), "com.example.tutsplusalerts.ANDROID");
         Intent intent = new Intent(this, MainActivity.class);
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
-        Bitmap decodeResource2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_drawer_banner);
-        NotificationCompat.BigPictureStyle v = new NotificationCompat.BigPictureStyle();
-        v.bigPicture(decodeResource2);
-        v.setSummaryText("Slow motion video is waiting for you.");
-        String str3 = "Slow motion video is waiting for you.";
-        Notification.Builder contentText = builder.setContentTitle("Slomo").setContentText(str3);
-        int i = R.drawable.app_icon;
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
+        Bitmap banner = BitmapFactory.decodeResource(getResources(), R.drawable.ic_drawer_banner);
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        style.bigPicture(banner);
+        style.setSummaryText("Slow motion video is waiting for you.");
         // The chained setters change builder itself. The Notification built at the end of the
         // chain is not kept.
-        contentText.setSmallIcon(i)
-                .setLargeIcon(decodeResource)
-                .setStyle(new Notification.BigPictureStyle().bigPicture(decodeResource).bigLargeIcon(decodeResource)).build();
+        builder.setContentTitle("Slomo").setContentText("Slow motion video is waiting for you.")
+                .setSmallIcon(R.drawable.app_icon)
+                .setLargeIcon(icon)
+                .setStyle(new Notification.BigPictureStyle().bigPicture(icon).bigLargeIcon(icon)).build();
         builder.setSound(Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.reminder_tone));
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(new ComponentName(this, MainActivity.class));

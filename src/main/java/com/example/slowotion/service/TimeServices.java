@@ -44,7 +44,7 @@ public class TimeServices extends Service {
       super.onCreate();
       this.appHelper = new PrefsHelper(this.getApplicationContext());
       // channelHelper stays null below API 26, and getChannelHelper then returns null.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          this.channelHelper = new NotificationHelper(this);
       }
 
@@ -77,7 +77,7 @@ public class TimeServices extends Service {
       builder.setContentText("Slow motion video is waiting for you.");
       builder.setSmallIcon(R.drawable.app_icon);
       // From API 27 on, the icon is used at full size.
-      if (icon != null && Build.VERSION.SDK_INT < 27) {
+      if (icon != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
          // Shrink the large icon to the maximum size allowed for notifications.
          Resources resources = builder.mContext.getResources();
          int targetWidth = resources.getDimensionPixelSize(android.support.compat.R.dimen.compat_notification_large_icon_max_width);
