@@ -72,15 +72,15 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
          * same bucket id.
          */
         public void insertIntoMediaStore(String filePath, Context context) {
-            ContentValues context2 = new ContentValues();
-            context2.put("title", new File(filePath).getName());
-            context2.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-            context2.put("mime_type", "video/mp4");
-            context2.put("title", new File(filePath).getName());
-            context2.put("_data", filePath);
-            context2.put("bucket_id", Integer.valueOf(filePath.toLowerCase(Locale.US).hashCode()));
-            context2.put("bucket_display_name", new File(filePath).getName().toLowerCase(Locale.US));
-            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, context2);
+            ContentValues values = new ContentValues();
+            values.put("title", new File(filePath).getName());
+            values.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+            values.put("mime_type", "video/mp4");
+            values.put("title", new File(filePath).getName());
+            values.put("_data", filePath);
+            values.put("bucket_id", Integer.valueOf(filePath.toLowerCase(Locale.US).hashCode()));
+            values.put("bucket_display_name", new File(filePath).getName().toLowerCase(Locale.US));
+            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
 
         public ExportVideoTask(String inputPath, View anchorView) {
@@ -105,7 +105,6 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public Object doInBackground(Object[] paths) {
-            String[] paths2 = (String[]) paths;
             try {
                 byte[] buf;
                 // The stream is opened before the exists check, so a missing input file throws
@@ -153,13 +152,8 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             	onBackPressed();
                 return;
             case R.id.btnHome:
-                // This SEND intent is replaced two lines below, so only the MainActivity intent is
-                // started.
-                Intent intent = null;
-                intent = new Intent("android.intent.action.SEND");
-                Intent intent2 = new Intent(this, MainActivity.class);
-                intent=intent2;
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("ToHome", true);
                 startActivity(intent);
                 // Removes this screen after MainActivity is started.
@@ -303,12 +297,10 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         this.prefs = new PrefsHelper(this);
         // The ad manager is shared through MainActivity's static field. It is created here if no
         // earlier screen made one, so showInterstitial always has an instance.
-        AdManager adManager = MainActivity.adHelper;
-        if (adManager == null) {
+        if (MainActivity.adHelper == null) {
             MainActivity.adHelper = new AdManager(this);
-            adManager = MainActivity.adHelper;
         }
-        adManager.showInterstitial();
+        MainActivity.adHelper.showInterstitial();
     }
 
     /**

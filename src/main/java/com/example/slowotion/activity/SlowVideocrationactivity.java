@@ -62,12 +62,10 @@ public class SlowVideocrationactivity extends BaseActivity implements AdapterVie
 		} else {
 			this.adsLayout.setVisibility(View.GONE);
 		}
-		AdManager adManager = MainActivity.adHelper;
-		if (adManager == null) {
+		if (MainActivity.adHelper == null) {
 			MainActivity.adHelper = new AdManager(this);
-			adManager = MainActivity.adHelper;
 		}
-		adManager.showInterstitial();
+		MainActivity.adHelper.showInterstitial();
 		((ImageView) findViewById(R.id.btn_back)).setOnClickListener(new FinishClickListener(this));
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Please wait...");
@@ -110,11 +108,11 @@ public class SlowVideocrationactivity extends BaseActivity implements AdapterVie
 		return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 	}
 
-	public final void loadVideos(String gifDirPath) {
+	public final void loadVideos(String dirPath) {
 		List<GifItem> files = new ArrayList<GifItem>();
 		// listFiles returns null when the folder is missing or unreadable. The grid is then shown
 		// empty.
-		File[] images = new File(gifDirPath).listFiles(new VideoFileFilter());
+		File[] images = new File(dirPath).listFiles(new VideoFileFilter());
 		if (images != null) {
 			Arrays.sort(images, new FileModifiedComparator(this));
 			for (File file : images) {
@@ -122,13 +120,13 @@ public class SlowVideocrationactivity extends BaseActivity implements AdapterVie
 				if (file.isDirectory() && file.listFiles(new VideoFileFilter()).length > 0) {
 					files.add(new GifItem(file.getAbsolutePath(), true, null));
 				} else {
-					String key_gif = file.getAbsolutePath();
+					String filePath = file.getAbsolutePath();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
 					// This bounds-only pass reads the size without allocating pixels. When
 					// BitmapFactory cannot decode the file, the sizes are -1, scale stays 1 and
 					// the thumbnail is null.
-					BitmapFactory.decodeFile(key_gif, options);
+					BitmapFactory.decodeFile(filePath, options);
 					int imageHeight = options.outHeight;
 					int imageWidth = options.outWidth;
 					int scale = 1;
@@ -144,7 +142,7 @@ public class SlowVideocrationactivity extends BaseActivity implements AdapterVie
 					}
 					options.inSampleSize = scale;
 					options.inJustDecodeBounds = false;
-					files.add(new GifItem(file.getAbsolutePath(), false, BitmapFactory.decodeFile(key_gif, options)));
+					files.add(new GifItem(file.getAbsolutePath(), false, BitmapFactory.decodeFile(filePath, options)));
 				}
 			}
 		}
