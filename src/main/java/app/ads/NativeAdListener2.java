@@ -9,18 +9,18 @@ import com.facebook.ads.NativeAdListener;
 
 /**
  * Carries the layout, media height and media visibility through to AdManager.renderNativeAd once
- * the ad loads. position is used there as the media height.
+ * the ad loads.
  */
 public class NativeAdListener2 implements NativeAdListener {
     public final LinearLayout container;
     public final boolean mediaVisible;
     public final AdManager manager;
-    public final int position;
+    public final int mediaHeight;
 
-    public NativeAdListener2(AdManager adManager, LinearLayout linearLayout, int position, boolean mediaVisible) {
+    public NativeAdListener2(AdManager adManager, LinearLayout linearLayout, int mediaHeight, boolean mediaVisible) {
         this.manager = adManager;
         this.container = linearLayout;
-        this.position = position;
+        this.mediaHeight = mediaHeight;
         this.mediaVisible = mediaVisible;
     }
 
@@ -36,7 +36,7 @@ public class NativeAdListener2 implements NativeAdListener {
         // Renders only if the loaded ad is still the manager's current one. A later loadNativeAd
         // call replaces nativeAd, so callbacks from an older ad are skipped.
         if (this.manager.nativeAd != null && this.manager.nativeAd == ad) {
-            this.manager.renderNativeAd(this.manager.nativeAd, this.container, this.position, this.mediaVisible);
+            this.manager.renderNativeAd(this.manager.nativeAd, this.container, this.mediaHeight, this.mediaVisible);
         }
     }
 

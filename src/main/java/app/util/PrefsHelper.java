@@ -19,11 +19,11 @@ public class PrefsHelper {
      * Reads a list stored as one string joined by the separator below. A missing key gives an
      * empty list. The result is a new, mutable ArrayList.
      */
-    public ArrayList<String> getStringList(String str) {
-        return new ArrayList<>(Arrays.asList(TextUtils.split(this.prefs.getString(str, ""), "\u201a\u2017\u201a")));
+    public ArrayList<String> getStringList(String key) {
+        return new ArrayList<>(Arrays.asList(TextUtils.split(this.prefs.getString(key, ""), "\u201a\u2017\u201a")));
     }
 
-    public String getString(String str) {
-        return this.prefs.getString(str, "");
+    public String getString(String key) {
+        return this.prefs.getString(key, "");
     }
 }

@@ -27,7 +27,7 @@ public class SettingsManager {
         return instance;
     }
 
-    public String getString(String str, String str2) {
-        return this.prefs.getString(str, str2);
+    public String getString(String key, String defaultValue) {
+        return this.prefs.getString(key, defaultValue);
     }
 }

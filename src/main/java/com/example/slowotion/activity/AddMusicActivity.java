@@ -92,9 +92,8 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     public final void showUnsupportedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(getResources().getDrawable(R.drawable.ic_video));
-        AlertDialog.Builder params = builder;
-        params.setMessage("devise not supported");
-        params.setTitle("devise not supported");
+        builder.setMessage("devise not supported");
+        builder.setTitle("devise not supported");
         builder.setCancelable(false);
         builder.setPositiveButton("Cancel", new CancelDialogListener());
         builder.create().show();

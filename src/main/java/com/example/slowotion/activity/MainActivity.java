@@ -127,14 +127,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void showUnsupportedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         Drawable myIcon = getResources().getDrawable(R.drawable.app_icon);
-        AlertDialog.Builder params = builder;
-        params.setIcon(myIcon);
-        params.setTitle("devise not supported");
-        params.setMessage("devise not supported");
-        params.setCancelable(false);
+        builder.setIcon(myIcon);
+        builder.setTitle("devise not supported");
+        builder.setMessage("devise not supported");
+        builder.setCancelable(false);
         ExitDialogListener exitListener = new ExitDialogListener();
-        AlertDialog.Builder buttonParams = builder;
-        buttonParams.setPositiveButton("Cancel", exitListener);
+        builder.setPositiveButton("Cancel", exitListener);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
@@ -516,8 +514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // scaled against duration to give a percentage.
             if (msg.contains("time=")) {
                 int position = msg.lastIndexOf("time=");
-                int position1 = position + 16;
-                progressDialog.setMessage("Please wait...".concat(String.valueOf((int) ((TimeParser.parseTime(msg.substring(position + 5, position1)) / (double) duration) * 100)).concat("%             ")));
+                progressDialog.setMessage("Please wait...".concat(String.valueOf((int) ((TimeParser.parseTime(msg.substring(position + 5, position + 16)) / duration) * 100)).concat("%             ")));
             }
         }
 

@@ -773,8 +773,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             builder.setCancelable(false);
             // Cancel finishes the activity, so the editor is not left open without ffmpeg.
             VideoEditorActivity.CancelClickListener cancelListener = new VideoEditorActivity.CancelClickListener();
-            AlertDialog.Builder params = builder;
-            params.setPositiveButton("Cancel", cancelListener);
+            builder.setPositiveButton("Cancel", cancelListener);
             builder.create().show();
         }
 

@@ -223,7 +223,6 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
      * null cursor or a missing column, is printed and returns null.
      */
     public String getPathFromUri(Uri uri) {
-        Exception e;
         String str = null;
         try {
             String[] strArr = new String[]{"_data"};
@@ -233,8 +232,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             str = query.getString(columnIndexOrThrow);
             query.close();
             return str;
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
             return str;
         }
