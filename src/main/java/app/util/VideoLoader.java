@@ -11,11 +11,7 @@ import net.protyposis.android.mediaplayer.dash.DashSource;
 import net.protyposis.android.mediaplayer.dash.SimpleRateBasedAdaptationLogic;
 
 public class VideoLoader {
-    public static final String TAG;
-
-    static {
-        TAG = "f";
-    }
+    public static final String TAG = "f";
 
     public static MediaSource createSource(Context context, Uri uri) {
         if (uri.toString().endsWith(".mpd") || uri.toString().startsWith("dash://")) {
@@ -31,7 +27,7 @@ public class VideoLoader {
         try {
             // The source is made in the background; the listener hears of it on the main thread.
             // An exception from starting the task is only logged.
-            new LoadTask(context, listener).execute(new Uri[]{uri});
+            new LoadTask(context, listener).execute(uri);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }

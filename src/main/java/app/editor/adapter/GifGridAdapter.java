@@ -41,7 +41,7 @@ public class GifGridAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public GifGridAdapter(Context context, List<GifItem> list) {

@@ -402,8 +402,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 if (settings.getString("startingTime").equals("00:00:00")) {
                     settings.prefs.edit().putString("startingTime", "00:00:01").apply();
                 }
-                String[] strArr = new String[]{"-y", "-i", audioPath, "-strict", "experimental", "-acodec", "copy", "-ss", settings.getString("startingTime"), "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", tempPath};
-                commandArgs = strArr;
+                commandArgs = new String[]{"-y", "-i", audioPath, "-strict", "experimental", "-acodec", "copy", "-ss", settings.getString("startingTime"), "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", tempPath};
                 if (commandArgs.length != 0) {
                     execFfmpeg(commandArgs);
                 } else {
@@ -536,9 +535,9 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 // -shortest ends the output at the shorter of the two. command is the text form;
                 // the arguments go as an array, so a path with spaces stays one argument.
                 command = "-i " + videoPath + " -i " + tempPath + " -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest " + outputPath;
-                String[] split = new String[]{"-i", videoPath, "-i", tempPath, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152", "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", outputPath};
-                if (split.length != 0) {
-                    execFfmpeg(split);
+                String[] mergeArgs = new String[]{"-i", videoPath, "-i", tempPath, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152", "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", outputPath};
+                if (mergeArgs.length != 0) {
+                    execFfmpeg(mergeArgs);
                 } else {
                     Toast.makeText(AddMusicActivity.this, "null command", Toast.LENGTH_LONG).show();
                 }

@@ -247,7 +247,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         // The window flags are set before super.onCreate and setContentView.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.share_video);
+        setContentView(R.layout.share_video);
         // videoPath stays "" without extras. getString returns null when the key is missing, and
         // the check below covers that case.
         if (getIntent().getExtras() != null) {

@@ -47,7 +47,7 @@ public class SlowVideocrationactivity extends BaseActivity implements AdapterVie
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView((int) R.layout.myceration);
+		setContentView(R.layout.myceration);
 		this.adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
 		// When ads are enabled but no manager exists yet, one is created and the native ad slot
 		// stays hidden on this visit.
