@@ -223,18 +223,18 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
      * null cursor or a missing column, is printed and returns null.
      */
     public String getPathFromUri(Uri uri) {
-        String str = null;
+        String path = null;
         try {
-            String[] strArr = new String[]{"_data"};
-            Cursor query = getContentResolver().query(uri, strArr, null, null, null);
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-            query.moveToFirst();
-            str = query.getString(columnIndexOrThrow);
-            query.close();
-            return str;
+            String[] projection = new String[]{"_data"};
+            Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            path = cursor.getString(columnIndex);
+            cursor.close();
+            return path;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return path;
         }
     }
 
