@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 4: My creations lists SlowMotion/Video, opens folders, shares, deletes and plays; job 12's ads there. */
+/** My creations lists SlowMotion/Video, opens folders, shares, deletes and plays, and shows the ads there. */
 public class CreationsTest extends AppTest {
     private static File file(File dir, String name, long seconds) throws Exception {
         File f = new File(dir, name);

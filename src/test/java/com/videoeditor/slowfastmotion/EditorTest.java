@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 8: the editor's filters, stickers, text tools and Save, on a phone-sized screen with real text sizes. */
+/** The editor's filters, stickers, text tools and Save, on a phone-sized screen with real text sizes. */
 @Config(qualifiers = "w360dp-h640dp", shadows = EditorTest.PlayerOf320x240.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest extends AppTest {

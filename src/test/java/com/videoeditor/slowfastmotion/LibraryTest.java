@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the library calls and BaseActivity's helpers the screens rest on. */
+/** The library calls and BaseActivity's helpers the screens rest on. */
 public class LibraryTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

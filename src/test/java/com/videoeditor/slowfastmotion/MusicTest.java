@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: AddMusicActivity lists the device's audio, plays a track and merges it into the video. */
+/** AddMusicActivity lists the device's audio, plays a track and merges it into the video. */
 public class MusicTest extends AppTest {
 
     /** The device's player reports the 3 s length of the tracks made here. */

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Picking a video (job 3): MyVideoActivity's grid of MediaStore videos, and MediaQuery's rules. */
+/** Picking a video: MyVideoActivity's grid of MediaStore videos, and MediaQuery's rules. */
 public class MyVideoTest extends AppTest {
     static File register(String name, long dateAdded) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);

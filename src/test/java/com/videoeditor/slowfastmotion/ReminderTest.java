@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 11: TimeServices checks every second and posts the "Slomo" reminder at 02:45:00. */
+/** TimeServices checks every second and posts the "Slomo" reminder at 02:45:00. */
 public class ReminderTest extends AppTest {
     private final TimeZone zone = TimeZone.getDefault();
     private final Context app = RuntimeEnvironment.getApplication();

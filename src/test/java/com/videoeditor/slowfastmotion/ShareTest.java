@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 10: ShareVideoActivity shares the video, saves one copy, goes home or back. */
+/** ShareVideoActivity shares the video, saves one copy, goes home or back. */
 public class ShareTest extends AppTest {
     private static final int[] SOCIAL = {R.id.btnShareTwitter, R.id.btnShareFacebook, R.id.btnShareMessanger,
             R.id.btnShareInstagram, R.id.btnShareWhatsApp};
